@@ -1,0 +1,22 @@
+package com.obvolia.dawgs;
+
+import android.view.View;
+
+/**
+ * Forwards any click on the attached view to the activity's OnClickAction.
+ */
+final class ActionListener implements android.view.View.OnClickListener
+{
+    final ld_ActivityDawgs activity;
+
+    ActionListener(ld_ActivityDawgs activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        activity.OnClickAction();
+    }
+}

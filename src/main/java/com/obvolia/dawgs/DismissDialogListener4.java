@@ -1,0 +1,25 @@
+package com.obvolia.dawgs;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the dialog whichever button was pressed; which is ignored.
+ */
+final class DismissDialogListener4 implements DialogInterface.OnClickListener
+{
+// Constructor
+    DismissDialogListener4(DialogFactory owner)
+    {
+		this.owner = owner;
+    }
+
+// Callbacks
+	@Override
+	public final void onClick(DialogInterface dialog, int which)
+	{
+		ActivityBase.dismissDialog(dialog);
+	}
+
+// Fields
+	final DialogFactory owner;
+}

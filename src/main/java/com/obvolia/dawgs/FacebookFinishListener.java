@@ -1,0 +1,22 @@
+package com.obvolia.dawgs;
+
+import android.content.DialogInterface;
+
+final class FacebookFinishListener
+implements android.content.DialogInterface.OnClickListener {
+
+	final ld_ActivityFacebook activity;
+
+	FacebookFinishListener(ld_ActivityFacebook ld_activityfacebook) {
+		super();
+		activity = ld_activityfacebook;
+	}
+
+	/**
+	 * Dismisses the dialog, then closes the Facebook activity.
+	 */
+	public final void onClick(DialogInterface dialog, int i) {
+		dialog.dismiss();
+		activity.finish();
+	}
+}

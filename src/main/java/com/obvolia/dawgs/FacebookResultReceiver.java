@@ -1,0 +1,48 @@
+package com.obvolia.dawgs;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+// Referenced classes of package com.obvolia.dawgs:
+//            ld_ActivityFacebook
+
+final class FacebookResultReceiver extends BroadcastReceiver {
+
+	final ld_ActivityFacebook activity;
+
+	FacebookResultReceiver(ld_ActivityFacebook ld_activityfacebook) {
+		super();
+		activity = ld_activityfacebook;
+	}
+
+	public final void onReceive(Context context, Intent intent) {
+		int requestId = intent.getIntExtra("ID", 0);
+		String request = intent.getStringExtra("REQ");
+		int resultCode = intent.getIntExtra("RC", 999);
+		Log.v(ld_ActivityFacebook.TAG, (new StringBuilder(String.valueOf(request))).append(" rc = ").append(resultCode).toString());
+		// A missing RC reads as 999 and, like any nonzero code, closes the activity. On success
+		// IDs 4, 5 and 6 are handled. Any other ID, including a missing one (0), is ignored.
+		if(resultCode != 0) {
+			activity.finish();
+		} else {
+
+			switch(requestId) {
+
+			case 6: // '\006'
+				ld_ActivityFacebook.access$2200(activity, intent);
+				break;
+
+			case 4: // '\004'
+				ld_ActivityFacebook.access$2300(activity, intent);
+				break;
+
+			case 5: // '\005'
+				ld_ActivityFacebook.access$2400(activity, intent);
+				break;
+
+			}
+		}
+	}
+}

@@ -1,0 +1,127 @@
+package com.obvolia.dawgs;
+
+import com.obvolia.dawgs.util.DawgsApplication;
+
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.util.Arrays;
+
+public final class HandScorer {
+    /**
+     * Secure pseudo-random number generator
+     */
+    public SecureRandom random = null;
+    
+    public HandScorer() {
+    	try {
+    		random = SecureRandom.getInstance("SHA1PRNG");
+    	} catch (NoSuchAlgorithmException ex) {
+    		random = new SecureRandom();
+    	}
+    }
+        
+    public final void rollDice(DawgsApplication settings)
+    {
+        for(int i = 0; i < 5; ++ i) {
+            if(settings.wheelPercentages[i] > 0) {
+                int seedPercentage = (random.nextInt(6) + 1) * 10;
+                int seed = random.nextInt(11) + 1;
+                int fdRef = 1;
+                if (seed == 5) {
+                	fdRef = 2;
+                } else {
+                	seed = random.nextInt(24) + 1;
+                	if (seed == 12) {
+                		fdRef = 3;
+                	} else {
+                    	seed = random.nextInt(32) + 1;                		
+                    	if (seed == 17) {
+                    		fdRef = 4;
+                    	} else {
+                    		seed = random.nextInt(40) + 1;                		
+                    		if (seed == 20) {
+                    			fdRef = 5;
+                    		} else {
+                    			seed  = random.nextInt(35) + 1;
+                    			if (seed == 17) {
+                    				fdRef = 0;
+                    			}
+                    		}
+                    	}
+                	}
+                }
+                settings.wheelPercentages[i] = seedPercentage + fdRef;
+            }
+        }
+    }
+    
+    public static float pointValue(int face) {
+    	face = Math.abs(face) % 10;
+    	return face == 0 ? 0.5f : face;
+    }
+
+    public final int scoreHand(DawgsApplication settings, boolean makePending)
+    {	
+    	int[] typeRank = new int[5];
+    	float[] pointValue = new float[5];
+    	for (int i = 0; i < 5; i++) {
+    		boolean folded = settings.wheelPercentages[i] < 0;
+    		typeRank[i] = Math.abs(settings.wheelPercentages[i]) / 10;
+    		pointValue[i] = pointValue(settings.wheelPercentages[i]);
+    		
+    		if (!makePending && !folded) {
+    			typeRank[i] = 0;
+    			pointValue[i] = 1.0f;
+    		}
+    	}
+
+    	int[] count = new int[7];
+    	float score = 1;
+    	for(int i = 0; i < 5; i++) {
+    		++count[typeRank[i]];
+    		score *= pointValue[i];
+    	}
+    	
+    	Arrays.sort(count, 1, 7);
+    	int result = 1;
+    	switch (count[6]) {
+    	case 2:
+    		result = count[5] == 2 ? 2 : 1; // two of another pair?
+    		break;
+    	case 3:
+    		result = count[5] == 2 ? 4 : 3; // one pair?
+    		break;
+    	case 4:
+    		result = 5;
+    		break;
+    	case 5:
+    		result = 6;
+    		break;
+    	default:
+    		result = 0;
+    		break;
+    	}
+    	settings.lastResult = result;
+    	
+    	switch (settings.lastResult) {
+    	case 1: result = 100; break;
+    	case 2: result = 250; break;
+    	case 3: result = 500; break;
+    	case 4: result = 1000; break;
+    	case 5: result = 1500; break;
+    	case 6: result = 5000; break;
+    	default: result = 0; break;
+    	}
+    	
+    	if (makePending) {
+    		// scramble the score a bit for storage
+    		DawgsApplication.getInstance().pendingSpins = ((int)(result * score)) ^ 0x7cd3;
+    	}
+    	
+    	return (int)(result * score);
+    }
+    
+    public static int savedScore() {
+    	return DawgsApplication.getInstance().seed ^ 0x7cd3;
+    }
+}

@@ -1,0 +1,14 @@
+package com.obvolia.dawgs;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+public class ld_ActivitySplash extends android.support.v4.app.g{
+	@Override
+	public void onCreate(Bundle savedInstanceState) 
+	{
+        super.onCreate(savedInstanceState);
+        startActivity(new Intent(ld_ActivitySplash.this, ld_ActivityLanding.class));
+        finish();
+	}
+}

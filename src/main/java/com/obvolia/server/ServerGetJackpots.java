@@ -1,0 +1,49 @@
+package com.obvolia.server;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.obvolia.dawgs.util.DawgsApplication;
+
+public class ServerGetJackpots extends ServerIntentService {
+
+	private static final String TAG = ServerGetJackpots.class.getSimpleName();
+
+	@Override
+	protected final String getTag() { return ServerGetJackpots.TAG; }
+
+	@Override
+	protected final int getRequestCode() { return 0x02; }
+
+	public ServerGetJackpots() { super(ServerGetJackpots.TAG); }
+
+	@Override
+	protected void onHandleIntent(final Intent intent) {
+		final Intent api = createResultIntent();
+		final DawgsApplication app = DawgsApplication.getInstance();
+
+		final Bundle params = new Bundle();
+		params.putString("function", "getLadderJackpots");
+		params.putString("uat", "prod");
+		params.putString("id", app.deviceId);
+		params.putString("username", app.session.username);
+
+		final Bundle response = postRequest("http://game-server.example/aDawgs/GameApi.php", params);
+
+		final int CODE = response.getInt("CODE", 99);
+		final String DATA = response.getString("DATA");
+		int rc = 0;
+		if (CODE != 200) {
+			rc = CODE;
+		}
+		api.putExtra("RC", rc);
+		api.putExtra("DATA", DATA);
+		sendResult(api);
+	}
+
+	public static void start(final Activity client) {
+		final Intent intent = new Intent(client, ServerGetJackpots.class);
+		client.startService(intent);
+	}
+}
