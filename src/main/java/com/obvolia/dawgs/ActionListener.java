@@ -3,7 +3,7 @@ package com.obvolia.dawgs;
 import android.view.View;
 
 /**
- * Forwards any click on the attached view to the activity's OnClickAction.
+ * Forwards any click on the attached view to ld_ActivityDawgs.processGameState.
  */
 final class ActionListener implements android.view.View.OnClickListener
 {
@@ -17,6 +17,6 @@ final class ActionListener implements android.view.View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        activity.OnClickAction();
+        ld_ActivityDawgs.processGameState(activity);
     }
 }

@@ -61,7 +61,7 @@ public class ActivityBase extends android.support.v4.app.g {
                 TapjoyConnect.requestTapjoyConnect(getApplicationContext(),
                         "YOUR_TAPJOY_APP_ID",
                         "YOUR_TAPJOY_SECRET_KEY");
-                TapjoyConnect.getTapjoyConnectInstance().setUserID(settings.session.userId);
+                TapjoyConnect.getTapjoyConnectInstance().setUserID(settings.session.username);
             }
         }
         catch(Exception e)
@@ -73,7 +73,7 @@ public class ActivityBase extends android.support.v4.app.g {
             if(settings.unlocked)
             {
                 FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
-                FlurryAgent.setUserId(settings.session.userId);
+                FlurryAgent.setUserId(settings.session.username);
                 FlurryAgent.initializeAds(this);
             }
         }

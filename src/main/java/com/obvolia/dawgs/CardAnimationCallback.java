@@ -26,13 +26,13 @@ final class CardAnimationCallback extends FlipCallback {
 	 */
 	@Override
 	public final void onFlipEnd() {
-		if(HandScorer.pointValue(handler.activity.app.wheelPercentages[cardIndex]) > 1.0D) {
+		if(HandScorer.pointValue(handler.activity.settings.wheelPercentages[cardIndex]) > 1.0D) {
 			handler.activity.multiplierAnimation.reset();
 			handler.activity.multiplierAnimation.setFillAfter(false);
 			handler.activity.reelButtons[cardIndex].startAnimation(handler.activity.multiplierAnimation);
 		}
 		handler.activity.uiHandler.sendMessage(pendingMessage);
-		if(handler.activity.app.spinsLeft < 3)
+		if(handler.activity.settings.spinsLeft < 3)
 			handler.activity.reelButtons[cardIndex].setClickable(true);
 	}
 }

@@ -37,7 +37,7 @@ public final class CardButtonListener implements View.OnClickListener, View.OnTo
 		this.cardButton.setClickable(false);
 		// Negating the entry toggles the card, and the image is chosen from the signed value.
 		this.game.wheelPercentages[this.cardIndex] = this.game.wheelPercentages[this.cardIndex] * -1;
-		this.cardButton.setImageResource(DawgsApplication.drawableForCard(this.game.wheelPercentages[this.cardIndex]));
+		this.cardButton.setImageResource(DawgsApplication.getDawgDrawable(this.game.wheelPercentages[this.cardIndex]));
 		this.cardButton.getContext();
 		this.game.playSound(R.raw.hold_card);
 		int score = this.game.wallet.scoreHand(game, false);

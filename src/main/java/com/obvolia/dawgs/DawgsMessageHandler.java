@@ -54,10 +54,10 @@ final class DawgsMessageHandler extends Handler {
      */
     private void resetCard(Message message, int i, int j) {
         try {
-            if (activity.app.wheelPercentages[i] > 0) {
+            if (activity.settings.wheelPercentages[i] > 0) {
                 activity.reelButtons[i].setBackgroundResource(R.drawable.card);
                 activity.reelButtons[i].setImageResource(R.drawable.dawgbackground);
-                activity.app.stopWheelSound();
+                activity.settings.stopWheelSound();
             }
         } catch (Exception exception) {
         }
@@ -72,8 +72,8 @@ final class DawgsMessageHandler extends Handler {
         int k;
         k = 0;
         try {
-            activity.app.betLevel = 8;
-            if (activity.app.wheelPercentages[i] > 0) {
+            activity.settings.betLevel = 8;
+            if (activity.settings.wheelPercentages[i] > 0) {
                 boolean dual_paren = false;
                 int bigMultiplierCounts[] = new int[6];
                 int groupCounts[] = new int[6];
@@ -83,9 +83,9 @@ final class DawgsMessageHandler extends Handler {
                 // redrawn cards are not known yet. Group is abs(value)/10, so values must lie in
                 // 10..69, otherwise the index throws and the spin is skipped.
                 for (int l = 0; l < 5; l++) {
-                    float value = HandScorer.pointValue(activity.app.wheelPercentages[l]);
-                    int group = Math.abs(activity.app.wheelPercentages[l]) / 10;
-                    if (l < i || activity.app.wheelPercentages[l] <= 0) {
+                    float value = HandScorer.pointValue(activity.settings.wheelPercentages[l]);
+                    int group = Math.abs(activity.settings.wheelPercentages[l]) / 10;
+                    if (l < i || activity.settings.wheelPercentages[l] <= 0) {
                         handMultiplier *= value;
                         if (value > 1.0F)
                             cntMultis++;
@@ -111,10 +111,10 @@ final class DawgsMessageHandler extends Handler {
                     activity.reelButtons[i].setBackgroundResource(R.anim.spincard);
                     activity.blinkDrawable = (AnimationDrawable) activity.reelButtons[i].getBackground();
                     activity.blinkDrawable.start();
-                    activity.app.playWheelSound(R.raw.wheel);
+                    activity.settings.playWheelSound(R.raw.wheel);
                     // Spin time in ms grows with the hand. A multiplier of 40 with extraSteps 1
                     // gives 550 + 3*40 = 670; any result over 1100 is clamped.
-                    int extraSteps = activity.app.wallet.random.nextInt(4);
+                    int extraSteps = activity.settings.wallet.random.nextInt(4);
                     k = (int) (550F + (float) (extraSteps + 2) * handMultiplier);
                     if (k > 1100)
                         k = 1100;
@@ -137,27 +137,27 @@ final class DawgsMessageHandler extends Handler {
         switch(message.what) {
         case 11: // '\013'
             try {
-                activity.app.betLevel = 1;
+                activity.settings.betLevel = 1;
                 // An arg2 of 1 makes every card positive, so all five are redealt.
                 if (message.arg2 == 1) {
                     for (int j = 0; j < 5; j++)
-                        activity.app.wheelPercentages[j] = Math.abs(activity.app.wheelPercentages[j]);
+                        activity.settings.wheelPercentages[j] = Math.abs(activity.settings.wheelPercentages[j]);
                 }
-                activity.app.wallet.rollDice(activity.app);
+                activity.settings.wallet.rollDice(activity.settings);
                 String countFmt = activity.getString(R.string.HandCountFmt);
-                activity.roundsButton.setText(String.format(countFmt, new Object[] {Integer.valueOf(activity.app.maxBetLevel), Integer.valueOf(activity.app.spinsLeft)}));
+                activity.roundsButton.setText(String.format(countFmt, new Object[] {Integer.valueOf(activity.settings.maxBetLevel), Integer.valueOf(activity.settings.spinsLeft)}));
                 for (int j = 0; j < 5; j++)
-                    if (activity.app.wheelPercentages[j] > 0)
+                    if (activity.settings.wheelPercentages[j] > 0)
                         activity.reelButtons[j].setImageResource(R.drawable.dawgbackground);
 
             } catch (Exception exception) { }
             // No pause before the first spin check when card 0 is held (zero or below); otherwise
             // wait shortDelay (100 ms) after the card backs are shown.
-            activity.uiHandler.sendMessageDelayed(activity.uiHandler.obtainMessage(111, message.arg1, message.arg2), activity.app.wheelPercentages[0] <= 0 ? 0 : shortDelay);
+            activity.uiHandler.sendMessageDelayed(activity.uiHandler.obtainMessage(111, message.arg1, message.arg2), activity.settings.wheelPercentages[0] <= 0 ? 0 : shortDelay);
             break;
 
         case 10:
-            activity.app.betLevel = 4;
+            activity.settings.betLevel = 4;
             // At the draw limit (arg2 of 3 or more) the hand is scored. The button reads deal
             // while arg1 is below 4 and new game after that.
             if(message.arg2 >= 3) {
@@ -173,15 +173,15 @@ final class DawgsMessageHandler extends Handler {
                 }
                 String drawLabel = activity.getString(R.string.draw);
                 activity.dealButton.setText(drawLabel);
-                activity.app.spinsLeft++;
-                activity.app.betLevel = 9;
+                activity.settings.spinsLeft++;
+                activity.settings.betLevel = 9;
                 activity.uiHandler.sendEmptyMessage(16);
             }
             break;
 
         case 12:
             try {
-                int handScore = activity.app.wallet.scoreHand(activity.app, true);
+                int handScore = activity.settings.wallet.scoreHand(activity.settings, true);
                 DawgsApplication appInstance = DawgsApplication.getInstance();
                 // Both values are kept XOR-masked and must stay equal; a mismatch marks a corrupted game
                 if (appInstance.seed != appInstance.defaultSeed)
@@ -192,17 +192,17 @@ final class DawgsMessageHandler extends Handler {
                 appInstance.defaultSeed = (appInstance.defaultSeed ^ 0x7cd3) + (appInstance.pendingSpins ^ 0x7cd3) ^ 0x7cd3;
                 appInstance.lastMessage = ChecksumHelper.hash("" + appInstance.defaultSeed);
                 String scoreFmt = activity.getString(R.string.HandScoreFmt);
-                activity.roundsButton.setText(String.format(scoreFmt, new Object[] {Integer.valueOf(activity.app.maxBetLevel), Integer.valueOf(handScore)}));
+                activity.roundsButton.setText(String.format(scoreFmt, new Object[] {Integer.valueOf(activity.settings.maxBetLevel), Integer.valueOf(handScore)}));
                 activity.scoreButton.setTextScaleX(1.0F);
-                activity.scoreButton.setText(activity.app.currencyFormat.format(HandScorer.savedScore()));
+                activity.scoreButton.setText(activity.settings.currencyFormat.format(HandScorer.savedScore()));
             } catch (Exception ex) { } 
             // The flag is also saved as "userbug" in the "Dawgs" preferences. The dialog cannot be
             // cancelled, and its only button closes the activity.
-            if (activity.app.userBugReported) {
+            if (activity.settings.userBugReported) {
                 SharedPreferences.Editor edit = activity.getSharedPreferences("Dawgs", 0).edit();
                 edit.putBoolean("userbug", true);
                 edit.commit();
-                String report = (new StringBuilder("Hand Score exception: ")).append(activity.app.lastMessage).append(", score=").append(activity.app.seed).append(",").append(HandScorer.savedScore()).append(", gid=").append(activity.app.selectedIndex).toString();
+                String report = (new StringBuilder("Hand Score exception: ")).append(activity.settings.lastMessage).append(", score=").append(activity.settings.seed).append(",").append(HandScorer.savedScore()).append(", gid=").append(activity.settings.selectedIndex).toString();
                 java.lang.Exception reportException = new java.lang.Exception(report);
                 ErrorReporter.getInstance().handleSilentException(reportException);
 
@@ -217,11 +217,11 @@ final class DawgsMessageHandler extends Handler {
             // pair starts the next round. spinsLeft alternates, because reaching 3 sets it back to
             // 1.
             if (message.arg1 < 4 || message.arg2 < 3) {
-                activity.app.spinsLeft++;
-                if (activity.app.spinsLeft >= 3)
-                    activity.app.spinsLeft = 1;
-                activity.app.maxBetLevel++;
-                activity.app.betLevel = 9;
+                activity.settings.spinsLeft++;
+                if (activity.settings.spinsLeft >= 3)
+                    activity.settings.spinsLeft = 1;
+                activity.settings.maxBetLevel++;
+                activity.settings.betLevel = 9;
                 activity.uiHandler.sendEmptyMessage(16);
             } else {
                 activity.uiHandler.sendMessage(activity.uiHandler.obtainMessage(13, message.arg1, message.arg2));
@@ -230,13 +230,13 @@ final class DawgsMessageHandler extends Handler {
 
         case 15:
             try {
-                activity.app.betLevel = 7;
+                activity.settings.betLevel = 7;
                 // Both checked values get the same start, so the check in message 12 passes for a
                 // fresh game.
-                activity.app.seed = 31955;
+                activity.settings.seed = 31955;
                 String luckFmt = activity.getString(R.string.GoodLuckFmt);
-                activity.setScoreText(String.format(luckFmt, new Object[] {activity.app.session.userMessage}));
-                activity.app.defaultSeed = 31955;
+                activity.setScoreText(String.format(luckFmt, new Object[] {activity.settings.session.username}));
+                activity.settings.defaultSeed = 31955;
                 activity.uiHandler.sendEmptyMessage(1002);
             } catch (Exception exception) { }
             // The deal is posted even if the setup above throws.
@@ -245,14 +245,14 @@ final class DawgsMessageHandler extends Handler {
 
         case 13:
             try {
-                activity.app.betLevel = 6;
+                activity.settings.betLevel = 6;
                 String submitFmt = activity.getString(R.string.scoreSubmitFmt);
-                activity.scoreButton.setText(String.format(submitFmt, activity.app.currencyFormat.format(HandScorer.savedScore())));
+                activity.scoreButton.setText(String.format(submitFmt, activity.settings.currencyFormat.format(HandScorer.savedScore())));
                 activity.uiHandler.sendEmptyMessage(1004);
             } catch (Exception exception) {
             	Log.e(this.getClass().getName(), "Submitter failed: " + exception.toString());
                 activity.showMyDialog(4);
-                activity.app.betLevel = 10;
+                activity.settings.betLevel = 10;
                 String retryLabel = activity.getString(R.string.Retry);
                 activity.dealButton.setText(retryLabel);
                 activity.uiHandler.sendEmptyMessage(16);
@@ -265,26 +265,26 @@ final class DawgsMessageHandler extends Handler {
 
         case 17:
             activity.dealButton.setClickable(true);
-            activity.gameOverButton.setEnabled(true);
-            activity.app.maxBetLevel = 5;
-            activity.app.betLevel = 5;
+            activity.denomBar.setEnabled(true);
+            activity.settings.maxBetLevel = 5;
+            activity.settings.betLevel = 5;
             break;
 
         case 14:
         	try {
-                DawgsApplication app = activity.app;
+                DawgsApplication app = activity.settings;
             
 	            NumberFormat numberformat;
 	            numberformat = NumberFormat.getInstance();
 	            numberformat.setMaximumFractionDigits(0);
-	            activity.scoreButton.setText(activity.app.currencyFormat.format(HandScorer.savedScore()));
-	            activity.app.lastBalance = (String) activity.scoreButton.getText();
+	            activity.scoreButton.setText(activity.settings.currencyFormat.format(HandScorer.savedScore()));
+	            activity.settings.lastBalance = (String) activity.scoreButton.getText();
 	            activity.setTwitterEnabled(true);
 	            activity.dealButton.setText(activity.getString(R.string.newgame));
 	            activity.uiHandler.sendEmptyMessage(1003);
 	            int soundRes;
 	            // Levels 0 to 8 each have their own sound; any other level plays the losing sound.
-	            switch (activity.app.currentLevel()) {
+	            switch (activity.settings.currentLevel()) {
 	            default:
 	                soundRes = R.raw.losing_game;
 	                break;
@@ -327,9 +327,9 @@ final class DawgsMessageHandler extends Handler {
 	            }
 	            // A leaderboard post happens only for seekbarPosition 0 to 14 and a saved score of
 	            // at least 50000. numberformat drops fraction digits for the points label.
-	            if(activity.app.heyzapEnabled) {
+	            if(activity.settings.heyzapEnabled) {
 			    	String hzleaderboard = null;
-			    	switch(activity.app.seekbarPosition) {
+			    	switch(activity.settings.seekbarPosition) {
 			    	case 0: // '\0'
 			    		hzleaderboard = "6u";
 			    		break;
@@ -382,17 +382,17 @@ final class DawgsMessageHandler extends Handler {
 
 	            }
 	            app.playSound(soundRes);
-	            activity.playMusic(soundRes);
+	            ld_ActivityDawgs.vibrateForSound(activity, soundRes);
         	} catch (Exception exception) { }
         	// An interstitial shows on every pendingCount-th game: with pendingCount 3, ads show
         	// when multiplier is 0, 3, 6 and so on. pendingCount must be above 0 to avoid dividing
         	// by zero. multiplier is counted up only after the test.
-        	if(!activity.app.session.noAds && activity.app.pendingCount > 0 && (activity.app.multiplier % activity.app.pendingCount) == 0) {
+        	if(!activity.settings.session.paid && activity.settings.pendingCount > 0 && (activity.settings.multiplier % activity.settings.pendingCount) == 0) {
         		activity.uiHandler.sendEmptyMessage(18);
         	} else  {
         		activity.uiHandler.sendEmptyMessage(17);
         	}
-        	activity.app.multiplier++;
+        	activity.settings.multiplier++;
             break;
 
         case 1001:
@@ -411,7 +411,7 @@ final class DawgsMessageHandler extends Handler {
             // Removing pending copies first keeps a single poll alive. While userMessage is empty
             // it retries every 20 s instead of fetching.
             activity.uiHandler.removeMessages(1005);
-            if(activity.app.session.userMessage.length() == 0)
+            if(activity.settings.session.username.length() == 0)
                 activity.uiHandler.sendEmptyMessageDelayed(1005, 20000L);
             else
                 ServerGetUserMessage.start(activity);
@@ -513,13 +513,13 @@ final class DawgsMessageHandler extends Handler {
      */
     private void revealCard(Message message, int i, int j) {
         try {
-            activity.app.betLevel = 8;
+            activity.settings.betLevel = 8;
             Message message1 = activity.uiHandler.obtainMessage(j, message.arg1, message.arg2);
-            if (activity.app.wheelPercentages[i] > 0) {
+            if (activity.settings.wheelPercentages[i] > 0) {
                 activity.reelButtons[i].setBackgroundResource(R.drawable.card);
                 activity.gameStateHelper.setEndListener(new CardAnimationCallback(this, i, message1));
-                activity.gameStateHelper.flip(activity.reelButtons[i], 80, DawgsApplication.drawableForCard(activity.app.wheelPercentages[i]));
-                activity.app.playSound(R.raw.show_card);
+                activity.gameStateHelper.flip(activity.reelButtons[i], 80, DawgsApplication.getDawgDrawable(activity.settings.wheelPercentages[i]));
+                activity.settings.playSound(R.raw.show_card);
             } else {
                 activity.uiHandler.sendMessage(message1);
             }

@@ -31,15 +31,15 @@ final class FacebookResultReceiver extends BroadcastReceiver {
 			switch(requestId) {
 
 			case 6: // '\006'
-				ld_ActivityFacebook.access$2200(activity, intent);
+				ld_ActivityFacebook.processFindFacebookResponse(activity, intent);
 				break;
 
 			case 4: // '\004'
-				ld_ActivityFacebook.access$2300(activity, intent);
+				ld_ActivityFacebook.processLinkFacebookResponse(activity, intent);
 				break;
 
 			case 5: // '\005'
-				ld_ActivityFacebook.access$2400(activity, intent);
+				ld_ActivityFacebook.processSwitchToFacebookResponse(activity, intent);
 				break;
 
 			}

@@ -28,15 +28,15 @@ final class GoogleCreditsReceiver extends BroadcastReceiver {
 			break;
 
 			case 7: // '\007'
-				ld_ActivityGetCreditsGoogle.access$2100(activity, intent);
+				ld_ActivityGetCreditsGoogle.processPetStoreProducts(activity, intent);
 			break;
 
 			case 8: // '\b'
-				ld_ActivityGetCreditsGoogle.access$2200(activity, intent);
+				ld_ActivityGetCreditsGoogle.processCreditProducts(activity, intent);
 			break;
 
 			case 9: // '\t'
-				ld_ActivityGetCreditsGoogle.access$2300(activity, intent);
+				ld_ActivityGetCreditsGoogle.processPetStorePurchase(activity, intent);
 			break;
 		}
 	}

@@ -38,11 +38,11 @@ final class MyStatsReceiver extends BroadcastReceiver {
 						break;
 
 					case 10:
-						activity.handleStats(intent);
+						ld_ActivityMyStats.handleUserSpots(activity, intent);
 						break;
 
 					case 19:
-						activity.handleUserInfo(intent);
+						ld_ActivityMyStats.handleUserStats(activity, intent);
 						break;
 
 					default:

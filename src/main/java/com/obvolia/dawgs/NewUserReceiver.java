@@ -25,11 +25,11 @@ final class NewUserReceiver extends BroadcastReceiver {
 			Log.v(ld_ActivityNewUser.logTag2, request + ", rc = " + rc);
 
 
-			// Only request 3 is acted on. Its result code goes to handleRegister as is, including
+			// Only request 3 is acted on. Its result code goes to handleCreateUserResult as is, including
 			// 999 when RC is absent.
 			switch (requestId) {
 				case 3:
-					activity.handleRegister(rc);
+					ld_ActivityNewUser.handleCreateUserResult(activity, rc);
 					break;
 					
 				default:

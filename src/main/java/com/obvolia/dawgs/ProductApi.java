@@ -18,7 +18,7 @@ public final class ProductApi {
 	
 	// This function will send a request to the PRODUCT_URL to verify a purchase
 	public static JsonResponse verifyPurchase(DawgsApplication settings, String signed_data, String signature) {
-		String post = "function=VerifyPurchase&userName=" + settings.session.userName +"&signed_data=" + signed_data + "&signature=" + signature;
+		String post = "function=VerifyPurchase&userName=" + settings.session.username +"&signed_data=" + signed_data + "&signature=" + signature;
 		String json = postWithRetry(PRODUCT_URL, post, 3);
 		if (json == null) {	// uh oh.
 			return null;

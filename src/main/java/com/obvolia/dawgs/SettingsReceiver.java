@@ -20,7 +20,7 @@ final class SettingsReceiver extends BroadcastReceiver {
             rc        = intent.getIntExtra("RC", 999);
             
             // Request 1 clears the fields only on success but always reaches handleActivityResult.
-            // Request 11 goes to handleProfileResult whatever its code, so failures are passed on
+            // Request 11 goes to handleUpdateUserResult whatever its code, so failures are passed on
             // too.
             switch (requestId) {
                 case 1:
@@ -31,7 +31,7 @@ final class SettingsReceiver extends BroadcastReceiver {
                     break;
                     
                 case 11:
-                    activity.handleProfileResult(intent);
+                    ld_ActivitySettings.handleUpdateUserResult(activity, intent);
                     break;
                 
                 default:

@@ -24,11 +24,11 @@ final class TopDawgsReceiver extends BroadcastReceiver {
             
             Log.v(activity.tag, request + ", rc = " + rc + " requestid=" + requestId);
 
-            // Only request 21 is handled. Its result code reaches handleStats unfiltered, so
+            // Only request 21 is handled. Its result code reaches handleTopDawgsResult unfiltered, so
             // failures, including 999 for a missing RC, are passed to the activity.
             switch (requestId) {
                 case 21:
-                    activity.handleStats(intent, rc);
+                    ld_ActivityTopDawgs.handleTopDawgsResult(activity, intent, rc);
                     break;
                 default:
                     break;

@@ -219,8 +219,8 @@ public class ld_ActivityDawgs extends ActivityBase {
     	try {
     		// A tweet is sent only when a Twitter token is stored. The button is disabled
     		// afterwards in every case, even after an exception.
-    		if (!"".equals(settings.player.twitterToken)) {
-    			String tweet = "I just scored " + settings.lastScore +
+    		if (!"".equals(settings.session.twitterToken1)) {
+    			String tweet = "I just scored " + settings.lastBalance +
     					" on Dawgs! Can you beat it? #Dawgs @ExampleStudio https://link.example/dawgs";
     			Log.v(getLocalClassName(), tweet);
     			ServerTwitter.sendTweet(this, tweet);
@@ -234,7 +234,7 @@ public class ld_ActivityDawgs extends ActivityBase {
     public final void setTwitterEnabled(boolean enabled) {
     	// Disabling always applies. Enabling has an effect only when a token exists, and a
     	// disabled button is dimmed to alpha 65.
-    	if (!enabled || !"".equals(settings.player.twitterToken)) {
+    	if (!enabled || !"".equals(settings.session.twitterToken1)) {
 	    	twitterButton.setEnabled(enabled);
 	    	twitterButton.getBackground().setAlpha(enabled?255:65);
     	}
@@ -246,7 +246,7 @@ public class ld_ActivityDawgs extends ActivityBase {
         switch (requestCode) {
             case 2:
                 if (resultCode == -1) { // result is OK
-                    String tmpText = String.format(getString(R.string.dlgNewUsernameText), this.settings.player.username);
+                    String tmpText = String.format(getString(R.string.dlgNewUsernameText), this.settings.session.username);
                     Bundle bundle = new Bundle();
                     bundle.putString("textstr", tmpText);
                     showMyDialog(9, bundle);
@@ -284,15 +284,15 @@ public class ld_ActivityDawgs extends ActivityBase {
     static void processGameState(ld_ActivityDawgs dawgs) {
         // A corrupted state only shows a dialog that cannot be cancelled. None of the controls are
         // locked here.
-        if (dawgs.settings.corrupted) {
+        if (dawgs.settings.userBugReported) {
             CustomDialog corruptionDlg = new CustomDialog(dawgs);
             corruptionDlg.setCancelable(false);
             corruptionDlg.setTitle(dawgs.getString(R.string.app_name));
-            corruptionDlg.setMessageText(dawgs.getString(R.string.dlgCorruption));
-            corruptionDlg.setActionButton(dawgs.getString(R.string.dlgBtnClose), new CorruptionCloseListener(dawgs));
+            corruptionDlg.setMessage(dawgs.getString(R.string.dlgCorruption));
+            corruptionDlg.setPositiveButton(dawgs.getString(R.string.dlgBtnClose), new DismissListener(dawgs));
             corruptionDlg.show();
         } else {
-            if (dawgs.settings.initialized) {
+            if (dawgs.settings.unlocked) {
                 dawgs.dealButton.setClickable(false);
                 // The seek bar's enabled state is saved so that the default branch can restore it
                 // after all controls were locked.
@@ -302,18 +302,18 @@ public class ld_ActivityDawgs extends ActivityBase {
                 }
                 dawgs.denomBar.setEnabled(false);
                 dawgs.setTwitterEnabled(false);
-                switch (dawgs.settings.gameMode) {
+                switch (dawgs.settings.betLevel) {
                     case 5:
                         dawgs.scoreButton.setText(dawgs.getString(R.string.StartingGame));
                         // The seeds and stage are set before the credit check, so they are already
                         // changed even when the game does not start.
                         dawgs.settings.seed = 31955;
-                        dawgs.settings.stage = 5;
-                        dawgs.settings.subStage = 4;
-                        dawgs.settings.serverSeed = 31955;
+                        dawgs.settings.maxBetLevel = 5;
+                        dawgs.settings.spinsLeft = 4;
+                        dawgs.settings.defaultSeed = 31955;
                         // With too few credits for one spin, nothing goes to the server. The
                         // dialog is shown and messages 1003 and 17 are queued.
-                        if (dawgs.settings.player.credits < dawgs.settings.spinCost) {
+                        if (dawgs.settings.session.credits < dawgs.settings.prizeAmount) {
                             dawgs.showMyDialog(6);
                             dawgs.uiHandler.sendEmptyMessage(1003);
                             dawgs.uiHandler.sendEmptyMessage(17);
@@ -328,7 +328,7 @@ public class ld_ActivityDawgs extends ActivityBase {
                         dawgs.uiHandler.sendEmptyMessage(1006);
                         return;
                     case 9:
-                        dawgs.creditsView.setText(dawgs.settings.currencyFormat.format(dawgs.settings.player.credits));
+                        dawgs.creditsView.setText(dawgs.settings.currencyFormat.format(dawgs.settings.session.credits));
                         dawgs.advanceRoundState();
                         return;
                     case 10:
@@ -370,7 +370,7 @@ public class ld_ActivityDawgs extends ActivityBase {
 		// resource must be at least five characters long. Example: a 10-character username gives 1
 		// - 0.015 * 10 = 0.85.
 		if (scoreText.startsWith(getString(R.string.GoodLuckFmt).substring(0, 5))) {
-			scaleFactor = 1.0f-(.015f * (settings.player.username.length()));
+			scaleFactor = 1.0f-(.015f * (settings.session.username.length()));
 		}
 				
 		
@@ -391,7 +391,7 @@ public class ld_ActivityDawgs extends ActivityBase {
         try {
         	// The fullscreen ad is fetched only for players who have not paid. Ad and Heyzap
         	// failures are only logged.
-        	if (!settings.player.paid) {
+        	if (!settings.session.paid) {
             	ViewGroup adSpace = (ViewGroup)findViewById(R.id.mainRL);
             	FlurryAgent.fetchAd(this, "Dawgs-Takeover", adSpace, FlurryAdSize.FULLSCREEN);
         	}
@@ -467,7 +467,7 @@ public class ld_ActivityDawgs extends ActivityBase {
         // Register to receive messages.
         LocalBroadcastManager.getInstance(this).registerReceiver(activityReceiver,
                 new IntentFilter("android.intent.action.VIEW"));
-        if (!this.settings.initialized) {
+        if (!this.settings.unlocked) {
             showInitializing();
         }
         this.ladderDropView.setText("");
@@ -505,7 +505,7 @@ public class ld_ActivityDawgs extends ActivityBase {
         try {
             // Outside game mode 5, leaving needs confirmation through dialog 19. Exceptions here
             // are dropped.
-            if (this.settings.gameMode != 5) {
+            if (this.settings.betLevel != 5) {
                 showMyDialog(19);
             } else {
                 super.onBackPressed();
@@ -518,31 +518,31 @@ public class ld_ActivityDawgs extends ActivityBase {
         int holds;
         // A new game, or a stage past 4, restarts at stage 1, sub-stage 1 through message 15 with
         // args 1 and 1.
-        if (this.settings.gameMode == 5) {
-            this.settings.stage = 1;
-            this.settings.subStage = 1;
+        if (this.settings.betLevel == 5) {
+            this.settings.maxBetLevel = 1;
+            this.settings.spinsLeft = 1;
             this.uiHandler.sendMessage(this.uiHandler.obtainMessage(15, 1, 1));
-        } else if (this.settings.stage > 4) {
-            this.settings.stage = 1;
-            this.settings.subStage = 1;
+        } else if (this.settings.maxBetLevel > 4) {
+            this.settings.maxBetLevel = 1;
+            this.settings.spinsLeft = 1;
             this.uiHandler.sendMessage(this.uiHandler.obtainMessage(15, 1, 1));
         } else {
             // On sub-stage 2, a negative reel result counts as held. When all five are held,
             // sub-stage 3 is used instead.
-            if (this.settings.subStage == 2) {
+            if (this.settings.spinsLeft == 2) {
                 holds = 0;
                 for (int i = 0; i < 5; i++) {
-                    if (this.settings.reelResults[i] < 0) {
+                    if (this.settings.wheelPercentages[i] < 0) {
                         holds++;
                     }
                 }
                 if (holds == 5) {
-                    this.settings.subStage = 3;
+                    this.settings.spinsLeft = 3;
                 }
             }
             // The state constant is used here as the message code, with stage and sub-stage
             // carried in arg1 and arg2.
-            this.uiHandler.sendMessage(this.uiHandler.obtainMessage(this.stateReady, this.settings.stage, this.settings.subStage));
+            this.uiHandler.sendMessage(this.uiHandler.obtainMessage(this.stateReady, this.settings.maxBetLevel, this.settings.spinsLeft));
         }
     }
 
@@ -592,11 +592,11 @@ public class ld_ActivityDawgs extends ActivityBase {
         }
         responseStr = intent.getStringExtra("DATA");
         json = new JsonResponse(responseStr);
-        switch (json.getErrorCode()) {
+        switch (json.getCode()) {
             case 0:
                 dlgBundle = new Bundle();
-                dlgBundle.putString("titlestr", json.getString("title"));
-                dlgBundle.putString("textstr", json.getString("message"));
+                dlgBundle.putString("titlestr", json.getDataString("title"));
+                dlgBundle.putString("textstr", json.getDataString("message"));
                 this.uiHandler.post(new ShowDialogTask(this, dlgBundle));
                 delay = 12000;
                 break;
@@ -612,7 +612,7 @@ public class ld_ActivityDawgs extends ActivityBase {
     final void handleBonusIntent(Intent intent) {
         String responseStr = intent.getStringExtra("DATA");
         JsonResponse json = new JsonResponse(responseStr);
-        switch (json.getErrorCode()) {
+        switch (json.getCode()) {
             case 0:
             	// The refresh is posted only on response code 0. The fall-through into default
             	// only breaks.
@@ -628,10 +628,10 @@ public class ld_ActivityDawgs extends ActivityBase {
         // Credits and paid status change only when both the transport and the response report 0.
         // Otherwise the display shows the previous credits again. Non-numeric fields make parseInt
         // throw.
-        if (json.getErrorCode() == 0 && errorCode == 0) {
-            this.settings.player.credits = Integer.parseInt(json.getString("credits"));
-            this.settings.player.paid = Integer.parseInt(json.getString("paid")) != 0;
-            String bonus = json.getString("bonus");
+        if (json.getCode() == 0 && errorCode == 0) {
+            this.settings.session.credits = Integer.parseInt(json.getDataString("credits"));
+            this.settings.session.paid = Integer.parseInt(json.getDataString("paid")) != 0;
+            String bonus = json.getDataString("bonus");
             // A bonus of "0" means no bonus, so no dialog is shown.
             if (bonus.compareTo("0") != 0) {
                 Bundle bundle = new Bundle();
@@ -639,7 +639,7 @@ public class ld_ActivityDawgs extends ActivityBase {
                 showMyDialog(10, bundle);
             }
         }
-        this.creditsView.setText(this.settings.currencyFormat.format(this.settings.player.credits));
+        this.creditsView.setText(this.settings.currencyFormat.format(this.settings.session.credits));
         // Removing before sending keeps at most one of each timer message queued. Credits are
         // polled again after 85 s.
         this.uiHandler.removeMessages(1001);
@@ -657,7 +657,7 @@ public class ld_ActivityDawgs extends ActivityBase {
         if (errorCode == 0) {
             responseStr = intent.getStringExtra("DATA");
             json = new JsonResponse(responseStr);
-            errorCode2 = json.getErrorCode();
+            errorCode2 = json.getCode();
         }
         // A transport error of 666 wins over everything else. Any other non-zero transport error
         // leaves errorCode2 at 99 and lands in the retry branch, so json is only read in cases 0
@@ -665,12 +665,12 @@ public class ld_ActivityDawgs extends ActivityBase {
         switch (errorCode == 666 ? errorCode : errorCode2) {
             case 0:
             case 12:
-                this.settings.player.credits = json.getInt("credits");
-                int tmpValue = json.getInt("gameid");
+                this.settings.session.credits = json.getDataInt("credits");
+                int tmpValue = json.getDataInt("gameid");
                 // lastGameId only moves forward. A repeated or older game id from the server
                 // leaves it unchanged.
-                if (tmpValue > this.settings.lastGameId) {
-                    this.settings.lastGameId = tmpValue;
+                if (tmpValue > this.settings.selectedIndex) {
+                    this.settings.selectedIndex = tmpValue;
                     break;
                 }
                 break;
@@ -678,21 +678,21 @@ public class ld_ActivityDawgs extends ActivityBase {
             	CustomDialog confirmDlg = new CustomDialog(this);
             	confirmDlg.setCancelable(false);
             	confirmDlg.setTitle(this.getString(R.string.app_name));
-            	confirmDlg.setMessageText(this.getString(R.string.dlgCorruption));
-            	confirmDlg.setActionButton(this.getString(R.string.dlgBtnClose), new DawgsDismissListener(this));
+            	confirmDlg.setMessage(this.getString(R.string.dlgCorruption));
+            	confirmDlg.setPositiveButton(this.getString(R.string.dlgBtnClose), new DawgsDismissListener(this));
             	confirmDlg.show();
                 break;
             default:
                 runOnUiThread(new ActivityTask(this));
-                this.settings.gameMode = 10;
+                this.settings.betLevel = 10;
                 this.dealButton.setText(getString(R.string.Retry));
                 this.uiHandler.sendEmptyMessage(16);
                 // The retry branch returns before the credits display and message 14, so neither
                 // runs after a failed spin.
                 return;
         }
-        this.creditsView.setText(this.settings.currencyFormat.format(this.settings.player.credits));
-        int index = this.settings.currentLadderIndex();
+        this.creditsView.setText(this.settings.currencyFormat.format(this.settings.session.credits));
+        int index = this.settings.currentLevel();
         // The index must be non-negative and below the nine entries of ladderViews. The drop
         // animation only starts when that rung's label no longer shows the available text.
         if ((index >= 0) && (!this.ladderViews[index].getText().toString().contains(this.ladderAvailableText))) {
@@ -710,9 +710,9 @@ public class ld_ActivityDawgs extends ActivityBase {
     	if (errCode == 0) {
 	        String responseStr = intent.getStringExtra("DATA");
 	        JsonResponse json = new JsonResponse(responseStr);
-	        switch (json.getErrorCode()) {
+	        switch (json.getCode()) {
 	            case 0:
-	            	String notice = json.getString("message");
+	            	String notice = json.getDataString("message");
 	            	if (notice.length() > 0) {
 	                	this.uiHandler.post(new ActivityStringTask(this, notice));
 	                	msDelay = 12000;
@@ -731,16 +731,16 @@ public class ld_ActivityDawgs extends ActivityBase {
 		this.settings.seed = 31955;
         Bundle dlgBundle = new Bundle();
         int gameError;
-        this.settings.serverSeed = 31955;
-        gameError = json.getErrorCode();
+        this.settings.defaultSeed = 31955;
+        gameError = json.getCode();
         switch (gameError) {
             case 0:
-                this.settings.stage = 5;
-                this.settings.subStage = 4;
+                this.settings.maxBetLevel = 5;
+                this.settings.spinsLeft = 4;
                 // On success the spin cost comes off the local credits straight away, without
                 // waiting for a server total.
-                this.settings.player.credits -= this.settings.spinCost;
-                this.creditsView.setText(this.settings.currencyFormat.format(this.settings.player.credits));
+                this.settings.session.credits -= this.settings.prizeAmount;
+                this.creditsView.setText(this.settings.currencyFormat.format(this.settings.session.credits));
                 advanceRoundState();
                 break;
             case 6:

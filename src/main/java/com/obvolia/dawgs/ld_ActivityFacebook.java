@@ -87,7 +87,7 @@ public class ld_ActivityFacebook extends ActivityBase implements GraphUserCallba
 		String data = intent.getStringExtra("DATA");
 		String fbid = intent.getStringExtra("fbid");
 		JsonResponse response = new JsonResponse(data);
-		int result = response.getResultCode();
+		int result = response.getCode();
 		// an empty or zero Facebook id is treated as a failure
 		if (fbid.length() == 0 || "0".equals(fbid))
 			result = 99;
@@ -97,10 +97,10 @@ public class ld_ActivityFacebook extends ActivityBase implements GraphUserCallba
 		case 0:
 			// Overrides the RESULT_CANCELED set in onStart.
 			activity.setResult(RESULT_OK);
-			activity.settings.user.username = response.getString("name");
-			activity.settings.user.fbid = fbid;
+			activity.settings.session.username = response.getDataString("name");
+			activity.settings.session.facebookId = fbid;
 			activity.showDialog3(String.format(activity.getString(R.string.dlgFacebookLoggedInFmt),
-					activity.settings.user.username));
+					activity.settings.session.username));
 			break;
 		default:
 			String msg = activity.getString(R.string.dlgServerError);
@@ -118,35 +118,35 @@ public class ld_ActivityFacebook extends ActivityBase implements GraphUserCallba
 		String data = intent.getStringExtra("DATA");
 		String fbid = intent.getStringExtra("fbid");
 		JsonResponse response = new JsonResponse(data);
-		int result = response.getResultCode();
+		int result = response.getCode();
 		// an empty or zero Facebook id is treated as a failure
 		if ("".equals(fbid) || "0".equals(fbid))
 			result = 99;
 		switch (result) {
 		case 0:
 			activity.setResult(RESULT_OK);
-			activity.settings.user.firstName = response.getString("fname");
-			activity.settings.user.fbid = fbid;
-			activity.settings.user.linkCredits = response.getInteger("credits");
+			activity.settings.session.firstName = response.getDataString("fname");
+			activity.settings.session.facebookId = fbid;
+			activity.settings.session.linkCredits = response.getDataInt("credits");
 			// The link bonus is added to the local balance, so each code-0 reply adds it again.
-			activity.settings.user.credits += activity.settings.user.linkCredits;
+			activity.settings.session.credits += activity.settings.session.linkCredits;
 			activity.showDialog3(String.format(activity.getString(R.string.dlgFacebookLinkedFmt),
-					activity.settings.user.firstName, Integer.valueOf(activity.settings.user.linkCredits)));
+					activity.settings.session.firstName, Integer.valueOf(activity.settings.session.linkCredits)));
 			break;
 		case 1:
 			activity.showDialog3(String.format(activity.getString(R.string.dlgUserNotFoundFmt),
-					activity.settings.user.username));
+					activity.settings.session.username));
 			break;
 		case 7: {
 			// the Facebook account is already linked to another user; ask before relinking
-			String linkedName = response.getString("name");
+			String linkedName = response.getDataString("name");
 			CustomDialog dlg = new CustomDialog(activity);
 			dlg.setTitle(activity.getString(R.string.app_name));
 			dlg.setMessage(String.format(activity.getString(R.string.dlgFacebookAlreadyLinkedFmt), linkedName));
 			// "No" is wired to the positive slot and "Yes" to the second slot. Swapping the labels
 			// without swapping the listeners would invert the choice.
-			dlg.setPositiveButton(activity.getString(R.string.dlgBtnNo), new FacebookRelinkCancelListener(activity));
-			dlg.setSecondButton(activity.getString(R.string.dlgBtnYes), new FacebookRelinkConfirmListener(activity, fbid));
+			dlg.setPositiveButton(activity.getString(R.string.dlgBtnNo), new FacebookFinishListener(activity));
+			dlg.setNegativeButton(activity.getString(R.string.dlgBtnYes), new SwitchAccountListener(activity, fbid));
 			dlg.show();
 			break;
 		}
@@ -165,23 +165,23 @@ public class ld_ActivityFacebook extends ActivityBase implements GraphUserCallba
 		Log.v(TAG, "SwitchToFacebookResponse");
 		String data = intent.getStringExtra("DATA");
 		JsonResponse response = new JsonResponse(data);
-		switch (response.getResultCode()) {
+		switch (response.getCode()) {
 		case 0:
 			activity.setResult(RESULT_OK);
-			activity.settings.user.username = response.getString("name");
-			activity.settings.user.email = response.getString("email");
-			activity.settings.user.fbid = response.getString("fbid");
+			activity.settings.session.username = response.getDataString("name");
+			activity.settings.session.email = response.getDataString("email");
+			activity.settings.session.facebookId = response.getDataString("fbid");
 			// Cleared so that screens checking it, such as the credits activity in onResume, show
 			// the initializing state.
-			activity.settings.initialized = false;
+			activity.settings.unlocked = false;
 			// Tags later crash reports with the account now in use.
-			ErrorReporter.getInstance().putCustomData("username", activity.settings.user.username);
+			ErrorReporter.getInstance().putCustomData("username", activity.settings.session.username);
 			activity.showDialog3(String.format(activity.getString(R.string.dlgFacebookLoggedInFmt),
-					activity.settings.user.username));
+					activity.settings.session.username));
 			break;
 		case 1:
 			activity.showDialog3(String.format(activity.getString(R.string.dlgUserNotFoundFmt),
-					activity.settings.user.username));
+					activity.settings.session.username));
 			break;
 		case 2:
 			activity.showDialog2(R.string.dlgInvalidDeviceText);
@@ -193,8 +193,8 @@ public class ld_ActivityFacebook extends ActivityBase implements GraphUserCallba
 			String msg = activity.getString(R.string.dlgServerError);
 			// Unlike the other handlers, this formats the error text with the username and appends
 			// the bare code without brackets.
-			activity.showDialog3(String.format(msg, activity.settings.user.username) + " "
-					+ response.getResultCode());
+			activity.showDialog3(String.format(msg, activity.settings.session.username) + " "
+					+ response.getCode());
 			break;
 		}
 	}

@@ -96,8 +96,8 @@ public class ld_ActivityGetCreditsGoogle extends ActivityBase implements View.On
 
 		try {
 	        // Ties Tapjoy offers to the current username. Failures are only logged.
-	        TapjoyConnect.getTapjoyConnectInstance().setUserID(settings.user.username);
-	        Log.v("tapjoy-setuserid", settings.user.username);
+	        TapjoyConnect.getTapjoyConnectInstance().setUserID(settings.session.username);
+	        Log.v("tapjoy-setuserid", settings.session.username);
 		} catch (Exception e) {
 	        Log.e("tapjoy-setuserid", e.toString());
 		}
@@ -147,7 +147,7 @@ public class ld_ActivityGetCreditsGoogle extends ActivityBase implements View.On
 	final void requestPurchase2() {
 		Log.v("purchase", "requestPurchase() product="+itemNames[selectedIndex]);
 		// Dialog 12 is shown only when verifyPurchase returns false.
-		if (!billingService.verifyPurchase(productNames[selectedIndex], settings.user.username))
+		if (!billingService.verifyPurchase(productNames[selectedIndex], settings.session.username))
 			showMyDialog(12);
 	}
 	
@@ -184,7 +184,7 @@ public class ld_ActivityGetCreditsGoogle extends ActivityBase implements View.On
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("android.intent.action.VIEW"));
         // Both product lists are requested after the receiver is registered, so replies arriving
         // while resumed are delivered. The lists reload on every resume.
-        if (!settings.initialized)
+        if (!settings.unlocked)
 			showInitializing();
 		ServerGetPetStoreProducts.start(this);
 		ServerGetCreditProducts.start(this);
@@ -227,7 +227,7 @@ public class ld_ActivityGetCreditsGoogle extends ActivityBase implements View.On
 	static void processPetStoreProducts(ld_ActivityGetCreditsGoogle activity, Intent intent) {
 		String data = intent.getStringExtra("DATA");
 		JsonResponse response = new JsonResponse(data);
-		switch (response.getResultCode()) {
+		switch (response.getCode()) {
 		case 0: {
 			LayoutInflater inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
 			String descFmt = activity.getResources().getString(R.string.buyPetStoreCreditsFmt);
@@ -257,9 +257,9 @@ public class ld_ActivityGetCreditsGoogle extends ActivityBase implements View.On
 				image.setBackgroundResource(imageResId);
 				title.setText("Redeem Dawg Treats");
 				description.setText(Html.fromHtml(String.format(descFmt,
-						response.getArrayString("products", i, "credits"))));
-				price.setText(response.getArrayString("products", i, "cost"));
-				row.setId(0xcce100 | response.getArrayInt("products", i, "id"));
+						response.getNestedString("products", i, "credits"))));
+				price.setText(response.getNestedString("products", i, "cost"));
+				row.setId(0xcce100 | response.getNestedInt("products", i, "id"));
 				row.setOnClickListener(activity);
 				activity.treatsLayout.addView(row, i);
 			}
@@ -267,20 +267,20 @@ public class ld_ActivityGetCreditsGoogle extends ActivityBase implements View.On
 			String creditFmt = activity.getResources().getString(R.string.TreatCreditBalanceFmt);
 			TextView creditsView = (TextView) activity.findViewById(R.id.ldc_credits);
 			TextView fppsView = (TextView) activity.findViewById(R.id.ldc_fpps);
-			// settings.numberFormat is shared. Treats are shown with up to 2 decimals, then the
+			// settings.currencyFormat is shared. Treats are shown with up to 2 decimals, then the
 			// method leaves the limit at 0 for credits and for later callers.
-			activity.settings.numberFormat.setMaximumFractionDigits(2);
+			activity.settings.currencyFormat.setMaximumFractionDigits(2);
 			fppsView.setText(Html.fromHtml(String.format(treatFmt,
-					activity.settings.numberFormat.format(response.getDecimal("fpps")))));
-			Integer credits = response.getInteger("credits");
+					activity.settings.currencyFormat.format(response.getDataDouble("fpps")))));
+			Integer credits = response.getDataInt("credits");
 			// A zero or negative server value leaves the stored balance unchanged, but the view
 			// still shows the server value.
 			if (credits.intValue() > 0)
-				activity.settings.user.credits = credits;
-			activity.settings.numberFormat.setMaximumFractionDigits(0);
-			creditsView.setText(Html.fromHtml(String.format(creditFmt, activity.settings.numberFormat.format(credits))));
+				activity.settings.session.credits = credits;
+			activity.settings.currencyFormat.setMaximumFractionDigits(0);
+			creditsView.setText(Html.fromHtml(String.format(creditFmt, activity.settings.currencyFormat.format(credits))));
 			if (activity.autoScroll)
-				((ScrollView) activity.findViewById(R.id.td_landingsv2)).post(new TreatsScrollRunnable(activity));
+				((ScrollView) activity.findViewById(R.id.td_landingsv2)).post(new CreditsScrollRunnable(activity));
 			break;
 		}
 		default:
@@ -296,7 +296,7 @@ public class ld_ActivityGetCreditsGoogle extends ActivityBase implements View.On
 	static void processCreditProducts(ld_ActivityGetCreditsGoogle activity, Intent intent) {
 		String data = intent.getStringExtra("DATA");
 		JsonResponse response = new JsonResponse(data);
-		switch (response.getResultCode()) {
+		switch (response.getCode()) {
 		case 0: {
 			LayoutInflater inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
 			String descFmt = activity.getResources().getString(R.string.buyPetStoreCreditsFmt);
@@ -310,8 +310,8 @@ public class ld_ActivityGetCreditsGoogle extends ActivityBase implements View.On
 				row.findViewById(R.id.item_price);
 				TextView price = (TextView) row.findViewById(R.id.item_price);
 				row.findViewById(R.id.item_button).setBackgroundResource(R.drawable.button_green);
-				activity.itemNames[i] = response.getDataString(i, "name");
-				activity.productNames[i] = response.getDataString(i, "prodname");
+				activity.itemNames[i] = response.getArrayItemString(i, "name");
+				activity.productNames[i] = response.getArrayItemString(i, "prodname");
 				if (activity.productNames[i].endsWith("poodle"))
 					activity.productNames[i] = new String(activity.productNames[i] + "2");
 				ImageView image = (ImageView) row.findViewById(R.id.item_image);
@@ -323,17 +323,17 @@ public class ld_ActivityGetCreditsGoogle extends ActivityBase implements View.On
 						: name.equals("Husky") ? R.drawable.item_husky
 						: name.equals("Rottweiler") ? R.drawable.item_rottweiler
 						: name.equals("Boxer") ? R.drawable.item_boxer : R.drawable.item_stbernard);
-				activity.productIds[i] = response.getDataInt(i, "prodid");
-				activity.itemCosts[i] = response.getDataString(i, "cost");
-				title.setText(response.getDataString(i, "name"));
-				description.setText(Html.fromHtml(String.format(descFmt, response.getDataString(i, "credits"))));
-				price.setText(response.getDataString(i, "cost"));
+				activity.productIds[i] = response.getArrayItemInt(i, "prodid");
+				activity.itemCosts[i] = response.getArrayItemString(i, "cost");
+				title.setText(response.getArrayItemString(i, "name"));
+				description.setText(Html.fromHtml(String.format(descFmt, response.getArrayItemString(i, "credits"))));
+				price.setText(response.getArrayItemString(i, "cost"));
 				row.setId(0xcce200 | i);
 				row.setOnClickListener(activity);
 				activity.purchasesLayout.addView(row, i);
 			}
 			if (activity.autoScroll)
-				((ScrollView) activity.findViewById(R.id.td_landingsv2)).post(new PurchasesScrollRunnable(activity));
+				((ScrollView) activity.findViewById(R.id.td_landingsv2)).post(new CreditsScrollTask(activity));
 			break;
 		}
 		default:
@@ -351,16 +351,16 @@ public class ld_ActivityGetCreditsGoogle extends ActivityBase implements View.On
 		String data = intent.getStringExtra("DATA");
 		JsonResponse response = new JsonResponse(data);
 		Bundle opt = new Bundle();
-		switch (response.getResultCode()) {
+		switch (response.getCode()) {
 		case 0: {
 			String msg = String.format(activity.getResources().getString(R.string.dlgPetStorePurchaseFmt),
-					response.getString("user"), response.getString("creditsadd"), response.getString("cost"));
-			activity.settings.user.fpps = response.getDecimal("fpps");
-			activity.settings.user.credits = response.getInteger("credits");
+					response.getDataString("user"), response.getDataString("creditsadd"), response.getDataString("cost"));
+			activity.settings.session.fpps = response.getDataDouble("fpps");
+			activity.settings.session.credits = response.getDataInt("credits");
 			// Formatted with whatever fraction-digit limit numberFormat last had, which is 0 after
 			// processPetStoreProducts.
-			String fppsText = activity.settings.numberFormat.format(activity.settings.user.fpps);
-			String creditsText = activity.settings.numberFormat.format(activity.settings.user.credits);
+			String fppsText = activity.settings.currencyFormat.format(activity.settings.session.fpps);
+			String creditsText = activity.settings.currencyFormat.format(activity.settings.session.credits);
 			String treatFmt = activity.getResources().getString(R.string.TreatBalanceFmt);
 			String creditFmt = activity.getResources().getString(R.string.TreatCreditBalanceFmt);
 			TextView creditsView = (TextView) activity.findViewById(R.id.ldc_credits);
@@ -373,7 +373,7 @@ public class ld_ActivityGetCreditsGoogle extends ActivityBase implements View.On
 		}
 		case 7: {
 			String fmt = activity.getResources().getString(R.string.dlgUserNotFoundFmt);
-			String user = response.getString("user");
+			String user = response.getDataString("user");
 			opt.putInt("titleid", R.string.dlgInvalidRequestTitle);
 			opt.putString("textstr", String.format(fmt, user));
 			activity.showMyDialog(1, opt);
@@ -381,7 +381,7 @@ public class ld_ActivityGetCreditsGoogle extends ActivityBase implements View.On
 		}
 		case 8: {
 			String fmt = activity.getResources().getString(R.string.dlgProductNotFoundFmt);
-			String product = response.getString("product");
+			String product = response.getDataString("product");
 			opt.putInt("titleid", R.string.dlgInvalidRequestTitle);
 			opt.putString("textstr", String.format(fmt, product));
 			activity.showMyDialog(1, opt);
@@ -391,7 +391,7 @@ public class ld_ActivityGetCreditsGoogle extends ActivityBase implements View.On
 			activity.showMyDialog(2);
 			break;
 		default:
-			Log.e("ActivityGetCreditsGoogle", "code=" + response.getResultCode());
+			Log.e("ActivityGetCreditsGoogle", "code=" + response.getCode());
 			activity.showMyDialog(4);
 			break;
 		}

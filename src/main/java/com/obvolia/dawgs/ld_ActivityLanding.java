@@ -111,11 +111,11 @@ public class ld_ActivityLanding extends ActivityBase {
 	} // End of OnCreate()
 
 	/**
-	 * Until settings.initialized is true, every button only shows the initializing notice.
+	 * Until settings.unlocked is true, every button only shows the initializing notice.
 	 */
 	public void OnClick(View v) {
 		boolean newDialog = false;
-		if (settings.initialized == false) {
+		if (settings.unlocked == false) {
 			showInitializing();
 			return;
 		}
@@ -175,9 +175,9 @@ public class ld_ActivityLanding extends ActivityBase {
 	protected void onPause() {
 		super.onPause();
 		// Saved every time the screen leaves the foreground. onResume restores it after
-		// settings.load().
-		settings.wheelPosition = gameWheel.d();
-		settings.save();
+		// settings.loadPreferences().
+		settings.seekbarPosition = gameWheel.d();
+		settings.savePreferences();
 		// Pairs with the registration in onResume, so server results are only delivered while this
 		// screen is in front.
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
@@ -195,20 +195,20 @@ public class ld_ActivityLanding extends ActivityBase {
 		// Register for local broadcast action intents
 		LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter(Intent.ACTION_VIEW));
 
-		// initialized is checked before settings.load(), so this reflects the state held before
+		// initialized is checked before settings.loadPreferences(), so this reflects the state held before
 		// reloading.
-		if (settings.initialized == false)
+		if (settings.unlocked == false)
 			showInitializing();
 
-		settings.load();
+		settings.loadPreferences();
 
-		gameWheel.b(settings.wheelPosition);
+		gameWheel.b(settings.seekbarPosition);
 
 		if (settings.heyzapEnabled)
 			aa.a(this, false);
 
 		// Credits are only requested once initialized. Jackpots are requested on every resume.
-		if (settings.initialized == true) {
+		if (settings.unlocked == true) {
 			ServerGetCredits.start(this);
 		}
 
@@ -223,9 +223,9 @@ public class ld_ActivityLanding extends ActivityBase {
 	 * With an empty username the user line is left unchanged.
 	 */
 	final void updateUserText() {
-		if (settings.user.username.length() > 0) {
-			String str1 = "User: <big>" + settings.user.username + "</big>";
-			String str2 = "Credits: <big>$" + settings.numberFormat.format(settings.user.credits) + "</big>";
+		if (settings.session.username.length() > 0) {
+			String str1 = "User: <big>" + settings.session.username + "</big>";
+			String str2 = "Credits: <big>$" + settings.currencyFormat.format(settings.session.credits) + "</big>";
 			((TextView) findViewById(R.id.textUser)).setText(Html.fromHtml(str1 + "&nbsp;&nbsp;&nbsp;" + str2));
 		}
 	}
@@ -240,8 +240,8 @@ public class ld_ActivityLanding extends ActivityBase {
 		JsonResponse jResponse = new JsonResponse(jsonStr);
 		if (jResponse.getCode() == 0) { // if success
 			if (requestCode == 0) {
-				settings.user.credits = Integer.parseInt(jResponse.getDataString("credits"));
-				settings.user.paid = Integer.parseInt(jResponse.getDataString("paid")) != 0;
+				settings.session.credits = Integer.parseInt(jResponse.getDataString("credits"));
+				settings.session.paid = Integer.parseInt(jResponse.getDataString("paid")) != 0;
 				String bonus = jResponse.getDataString("bonus");
 				// A bonus of "0" means no bonus. Any other value, e.g. "500", opens dialog 10 with
 				// that string.

@@ -71,7 +71,7 @@ public class ld_ActivityMyStats extends ActivityBase {
 		LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter(Intent.ACTION_VIEW));
 
 		// Nothing is requested before initialization.
-		if (settings.initialized == false)
+		if (settings.unlocked == false)
 			showInitializing();
 		else
 			requestStats();
@@ -133,13 +133,13 @@ public class ld_ActivityMyStats extends ActivityBase {
 			}
 			// total is formatted with numberFormat first, so the SpotTotalFmt string receives
 			// text, not a number.
-			String totalText = String.format(totalFmt, stats.settings.numberFormat.format(total));
-			stats.creditsView.setText(String.format("Credits: $%1$s", stats.settings.numberFormat.format(credits)));
+			String totalText = String.format(totalFmt, stats.settings.currencyFormat.format(total));
+			stats.creditsView.setText(String.format("Credits: $%1$s", stats.settings.currencyFormat.format(credits)));
 			// level is an int passed to %2$s, which prints its plain decimal form without
 			// grouping.
 			stats.loyaltyView.setText(String.format("Loyalty Points: %1$s, Level: %2$s ",
-					stats.settings.numberFormat.format(vpps), level));
-			stats.dawgTreatsView.setText(String.format("Dawg Treats: %1$s", stats.settings.numberFormat.format(fpps)));
+					stats.settings.currencyFormat.format(vpps), level));
+			stats.dawgTreatsView.setText(String.format("Dawg Treats: %1$s", stats.settings.currencyFormat.format(fpps)));
 			stats.infoBoxView.setText(totalText);
 			stats.spotsView.setText(slider);
 			break;
@@ -155,18 +155,18 @@ public class ld_ActivityMyStats extends ActivityBase {
 		// leaves zeros rather than stale values. Credits keep their old value on failure.
 		String jsonStr = intent.getStringExtra("DATA");
 		JsonResponse jResponse = new JsonResponse(jsonStr);
-		stats.settings.user.highScore = 0;
-		stats.settings.user.gamesPlayed = 0;
-		stats.settings.user.dawgTreats = 0.0;
+		stats.settings.session.highScore = 0;
+		stats.settings.session.gamesPlayed = 0;
+		stats.settings.session.fpps = 0.0;
 		if (jResponse.getCode() == 0) {
-			stats.settings.user.credits = jResponse.getDataInt("credits");
-			stats.settings.user.highScore = jResponse.getDataInt("highscore");
-			stats.settings.user.gamesPlayed = jResponse.getDataInt("gamesplayed");
-			stats.settings.user.dawgTreats = jResponse.getDataDouble("ffps");
+			stats.settings.session.credits = jResponse.getDataInt("credits");
+			stats.settings.session.highScore = jResponse.getDataInt("highscore");
+			stats.settings.session.gamesPlayed = jResponse.getDataInt("gamesplayed");
+			stats.settings.session.fpps = jResponse.getDataDouble("ffps");
 			// nFlag is true only when "n" is exactly "1".
-			stats.settings.nFlag = jResponse.getDataString("n").equals("1");
-			stats.highScoreView.setText("High Score: " + stats.settings.numberFormat.format(stats.settings.user.highScore));
-			stats.gamesPlayedView.setText("Games Played: " + stats.settings.numberFormat.format(stats.settings.user.gamesPlayed));
+			stats.settings.userBugReported = jResponse.getDataString("n").equals("1");
+			stats.highScoreView.setText("High Score: " + stats.settings.currencyFormat.format(stats.settings.session.highScore));
+			stats.gamesPlayedView.setText("Games Played: " + stats.settings.currencyFormat.format(stats.settings.session.gamesPlayed));
 		}
 	}
 

@@ -114,9 +114,9 @@ public class ld_ActivityNewUser extends ActivityBase {
 		// On success it stores the user, tags crash reports with the username, hides the keyboard
 		// and returns RESULT_OK.
 		case 0:
-			user.settings.user.username = username;
-			user.settings.user.email = email;
-			ErrorReporter.getInstance().putCustomData("username", user.settings.user.username);
+			user.settings.session.username = username;
+			user.settings.session.email = email;
+			ErrorReporter.getInstance().putCustomData("username", user.settings.session.username);
 			((InputMethodManager) user.getSystemService(Context.INPUT_METHOD_SERVICE))
 					.hideSoftInputFromWindow(user.usernameField.getWindowToken(), 0);
 			user.setResult(RESULT_OK);
@@ -159,8 +159,8 @@ public class ld_ActivityNewUser extends ActivityBase {
 		LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter(Intent.ACTION_VIEW));
 
 		// Transfer Current Username and Email
-		usernameField.setText(settings.user.username);
-		emailField.setText(settings.user.email);
+		usernameField.setText(settings.session.username);
+		emailField.setText(settings.session.email);
 
 	}
 

@@ -99,7 +99,7 @@ public class ld_ActivitySettings extends ActivityBase implements
 
     public void cancelClick(View view)
     {
-		usernameField.setText(settings.session.userName);
+		usernameField.setText(settings.session.username);
 		emailField.setText(settings.session.email);
     }
     
@@ -130,12 +130,12 @@ public class ld_ActivitySettings extends ActivityBase implements
     public void twitterClick(View view) {
     	try {
     		Log.v("TEST","twitter click");
-    		if (!"".equals(settings.session.twitterToken)) {
+    		if (!"".equals(settings.session.twitterToken1)) {
     			// show dialog to reset twitter
          		Log.v("TEST","twitter reset");
         		CustomDialog cd = new CustomDialog(this);
     			cd.setTitle(getString(R.string.app_name));		
-    			cd.setMessageText("Remove Twitter Information?");		
+    			cd.setMessage("Remove Twitter Information?");		
     			cd.setNegativeButton(getString(R.string.dlgBtnNo), new DismissDialogListener(this));
     			cd.setPositiveButton(getString(R.string.dlgBtnYes), new TwitterSignOutListener(this));
     			cd.show();
@@ -158,7 +158,7 @@ public class ld_ActivitySettings extends ActivityBase implements
     	String username = usernameField.getText().toString().trim();
     	String email = emailField.getText().toString().trim();
     	
-    	if((username.compareTo(settings.session.userName) == 0 && (email.compareTo(settings.session.email) == 0))) {
+    	if((username.compareTo(settings.session.username) == 0 && (email.compareTo(settings.session.email) == 0))) {
     		return;	// nothing to change
     	}
     	
@@ -189,10 +189,10 @@ public class ld_ActivitySettings extends ActivityBase implements
     	String username = activity.usernameField.getText().toString().trim();
     	String email = activity.emailField.getText().toString().trim();
     	String message;
-    	switch (response.getResultCode()) {
+    	switch (response.getCode()) {
     	case 0:
     		message = "User information updated.";
-    		activity.settings.session.userName = username;
+    		activity.settings.session.username = username;
     		activity.settings.session.email = email;
     		activity.usernameField.setText(username);
     		activity.emailField.setText(email);
@@ -208,7 +208,7 @@ public class ld_ActivitySettings extends ActivityBase implements
     		message = String.format(activity.getResources().getString(R.string.dlgUserNameTakenTextFmt), username);
     		break;
     	default:
-    		message = activity.getString(R.string.dlgServerError) + " [" + response.getResultCode() + "]";
+    		message = activity.getString(R.string.dlgServerError) + " [" + response.getCode() + "]";
     		break;
     	}
     	args.putString("textstr", message);
@@ -236,7 +236,7 @@ public class ld_ActivitySettings extends ActivityBase implements
     }
 
     final void resetFields() {
-		usernameField.setText(settings.session.userName);
+		usernameField.setText(settings.session.username);
 		emailField.setText(settings.session.email);
     }
     

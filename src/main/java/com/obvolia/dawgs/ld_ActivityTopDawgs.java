@@ -39,13 +39,13 @@ public class ld_ActivityTopDawgs extends ActivityBase
     			String data = intent.getStringExtra("DATA");
     			JsonResponse response = new JsonResponse(data);
     			Bundle args = new Bundle();
-    			switch (response.getResultCode()) {
+    			switch (response.getCode()) {
     			case 0:
     				{
     					activity.dataLayout.removeAllViews();
-    					String[] headers = response.getStringArray("headers");
+    					String[] headers = response.getDataArray("headers");
     					for (int i = 0; i < headers.length; i++) {
-    						String[] lines = response.getStringArray("" + i);
+    						String[] lines = response.getDataArray("" + i);
     						String text = new String();
     						for (String line : lines) {
     							if (text.length() != 0) {

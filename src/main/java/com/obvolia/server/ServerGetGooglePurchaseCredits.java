@@ -29,7 +29,7 @@ public class ServerGetGooglePurchaseCredits extends ServerIntentService {
         final DawgsApplication app = DawgsApplication.getInstance();
         username = app.session.username;
         if (username.length() == 0) {
-            username = app.session.displayName;
+            username = app.session.savedUsername;
         }
         if (username.length() == 0) {
             try {

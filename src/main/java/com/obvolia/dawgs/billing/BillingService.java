@@ -105,7 +105,7 @@ public class BillingService extends Service implements ServiceConnection{
         try{
     		// Flag 1 is Context.BIND_AUTO_CREATE. Returns true only if bindService accepted the
     		// bind.
-    		flag = bindService(new Intent("com.android.vending.billing.MarketBillingService.BIND"), this, 1);
+    		flag = bindService(new Intent("com.android.vending.billing.MarketBillingService.BIND").setPackage("com.android.vending"), this, 1);
     		if(flag)
                 return flag;
             android.util.Log.e("BillingService", "Could not bind to service.");

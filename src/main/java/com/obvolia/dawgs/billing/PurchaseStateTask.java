@@ -38,7 +38,7 @@ final class PurchaseStateTask extends AsyncTask{
             if(jsonResponse == null){
             	String msg = new String();
                 msg = msg + "purchase error1: ";
-                msg = msg + "user=[ " + app.session.user + " ],";
+                msg = msg + "user=[ " + app.session.username + " ],";
                 msg = msg + "startId=[ " + startId + " ],";
                 msg = msg + "signed data=[ " + signedData + " ],";
                 msg = msg + "signature=[ " + signature + " ]";
@@ -58,7 +58,7 @@ final class PurchaseStateTask extends AsyncTask{
             	case 7:
             	case 8:
             	case 99:
-            		msg = "purchase error2: user=[" + app.session.user + 
+            		msg = "purchase error2: user=[" + app.session.username + 
             				"], startId=[ " + startId + " ], " + jsonResponse.toString();
             		{
             		Exception e = new Exception(msg);

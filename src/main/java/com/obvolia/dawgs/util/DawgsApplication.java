@@ -469,6 +469,8 @@ public class DawgsApplication extends Application
 	
 	public boolean unlocked = false;
 	public int pendingSpins = 0; 
+	// Every pendingCount-th finished game shows an interstitial; the server sends it as "ads".
+	public int pendingCount = 0;
 	
 
 	

@@ -1,0 +1,62 @@
+// Starts the game under Robolectric, in Android's place (host code, not the app's): the stand-in
+// game server answers on 127.0.0.1, ld_ActivitySplash is launched as the launcher would, and each
+// screen and dialog reached is printed as text and drawn to target/screens/.
+// Run it with: mvn -q test -Dtest=StartGame
+package com.obvolia.host;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obvolia.dawgs.ld_ActivitySplash;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartGame {
+
+	@Test
+	public void start() throws Exception {
+		GameServer.start();
+		AndroidHost host = new AndroidHost();
+		Activity landing = host.launch(ld_ActivitySplash.class);
+		show(landing.getLocalClassName(), landing.getWindow().getDecorView());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing())
+			show(landing.getLocalClassName() + "-dialog", dialog.getWindow().getDecorView());
+	}
+
+	/** Prints the texts a view tree shows and writes it to target/screens/NAME.png. */
+	static void show(String name, View root) throws Exception {
+		System.out.println("== " + name);
+		printTexts(root);
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		new File("target/screens").mkdirs();
+		try (FileOutputStream out = new FileOutputStream("target/screens/" + name + ".png")) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	private static void printTexts(View view) {
+		if (!view.isShown())
+			return;
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+			System.out.println("  " + ((TextView) view).getText());
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				printTexts(((ViewGroup) view).getChildAt(i));
+	}
+}

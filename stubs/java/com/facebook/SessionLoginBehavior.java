@@ -1,0 +1,6 @@
+// Stand-in for the Facebook SDK's login behaviours.
+package com.facebook;
+
+public enum SessionLoginBehavior {
+	SUPPRESS_SSO
+}
