@@ -14,6 +14,9 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -67,7 +70,8 @@ public final class AndroidHost {
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent service = shadowApp.getNextStartedService();
 			if (service != null) {
-				runService(service);
+				if (service.getComponent() != null && service.getComponent().getPackageName().equals(app.getPackageName()))
+					runService(service);
 				continue;
 			}
 			Intent started = shadowApp.getNextStartedActivity();
@@ -104,6 +108,17 @@ public final class AndroidHost {
 				return false;
 			}
 		}
+	}
+
+	/** The texts a view tree shows, one a line. */
+	public static String texts(View view) {
+		StringBuilder out = new StringBuilder();
+		if (view.isShown() && view instanceof TextView && ((TextView) view).getText().length() > 0)
+			out.append(((TextView) view).getText()).append('\n');
+		if (view.isShown() && view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				out.append(texts(((ViewGroup) view).getChildAt(i)));
+		return out.toString();
 	}
 
 	/** The back key, sent to the top activity. */

@@ -134,7 +134,7 @@ public class GameServer {
 
 	private JSONObject call(String fn, Map<String, String> f) throws Exception {
 		String key = first(f, "phoneKey", "phone_key", "myID", "id");
-		Player p = key == null ? null : players.get(key);
+		Player p = players.get(key);
 		if (p == null) p = byName(first(f, "userName", "username"));
 		String name = first(f, "newUserName", "userName");
 		int amount = num(f.get("amount"));
@@ -336,7 +336,7 @@ public class GameServer {
 	/** 3: not letters and digits, 4: not allowed, 5: held by another player, else 0. */
 	private int badName(String name, Player self) {
 		if (name == null || !name.matches("[a-zA-Z0-9]{1,20}")) return 3;
-		if (name.matches("(?i).*(admin|nobody|dawgs).*")) return 4;
+		if (name.matches("(?i).*(admin|available|dawgs).*")) return 4;
 		Player holder = byName(name);
 		return holder != null && holder != self ? 5 : 0;
 	}
@@ -353,7 +353,7 @@ public class GameServer {
 	private String[] ladder(int amount) {
 		return ladders.computeIfAbsent(amount, a -> {
 			String[] holders = new String[LEVELS.length];
-			Arrays.fill(holders, "Nobody");
+			Arrays.fill(holders, "Available");
 			return holders;
 		});
 	}
@@ -371,7 +371,7 @@ public class GameServer {
 
 	private static String first(Map<String, String> f, String... keys) {
 		for (String k : keys) if (f.get(k) != null && !f.get(k).isEmpty()) return f.get(k);
-		return null;
+		return "";
 	}
 
 	private static int num(String s) {

@@ -9,8 +9,6 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.obvolia.dawgs.ld_ActivitySplash;
 
@@ -41,7 +39,7 @@ public class StartGame {
 	/** Prints the texts a view tree shows and writes it to target/screens/NAME.png. */
 	static void show(String name, View root) throws Exception {
 		System.out.println("== " + name);
-		printTexts(root);
+		System.out.print(AndroidHost.texts(root));
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		new File("target/screens").mkdirs();
@@ -50,13 +48,4 @@ public class StartGame {
 		}
 	}
 
-	private static void printTexts(View view) {
-		if (!view.isShown())
-			return;
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
-			System.out.println("  " + ((TextView) view).getText());
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				printTexts(((ViewGroup) view).getChildAt(i));
-	}
 }
