@@ -8,6 +8,7 @@ import com.obvolia.dawgs.util.DawgsApplication;
 import com.obvolia.host.AndroidHost;
 import com.obvolia.host.GameServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,10 +24,13 @@ public abstract class AppCase {
 	@Before
 	public void startApp() {
 		server = GameServer.start();
-		server.players.clear();
-		server.lastRequest.clear();
 		host = new AndroidHost();
 		app = DawgsApplication.getInstance();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
 	}
 
 	/** A player the server already knows on this device. */
