@@ -9,7 +9,10 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.TextView;
 
+import com.obvolia.dawgs.R;
+import com.obvolia.dawgs.ld_ActivityNewUser;
 import com.obvolia.dawgs.ld_ActivitySplash;
 
 import java.io.File;
@@ -29,12 +32,32 @@ public class StartGame {
 	public void start() throws Exception {
 		GameServer.start();
 		AndroidHost host = new AndroidHost();
-		Activity landing = host.launch(ld_ActivitySplash.class);
-		show(landing.getLocalClassName(), landing.getWindow().getDecorView());
+		Activity screen = host.launch(ld_ActivitySplash.class);
+		show(screen);
+		// A new device is asked for a player: take the form, and create one.
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog == null || !dialog.isShowing())
+			return;
+		dialog.findViewById(R.id.cPositive).performClick();
+		host.run();
+		screen = host.top();
+		show(screen);
+		((TextView) screen.findViewById(R.id.ldn_username)).setText("Player" + (System.currentTimeMillis() % 1000));
+		((ld_ActivityNewUser) screen).newuserSubmit(null);
+		host.run();
+		show(host.top());
+	}
+
+	/** Prints the texts of an activity and of its dialog, and writes each to target/screens/. */
+	static void show(Activity activity) throws Exception {
+		String name = ++shown + "-" + activity.getLocalClassName();
+		show(name, activity.getWindow().getDecorView());
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing())
-			show(landing.getLocalClassName() + "-dialog", dialog.getWindow().getDecorView());
+			show(name + "-dialog", dialog.getWindow().getDecorView());
 	}
+
+	private static int shown = 0;
 
 	/** Prints the texts a view tree shows and writes it to target/screens/NAME.png. */
 	static void show(String name, View root) throws Exception {
