@@ -408,7 +408,7 @@ final class DawgsMessageHandler extends Handler {
             break;
 
         case 1005:
-            // Removing pending copies first keeps a single poll alive. While userMessage is empty
+            // Removing pending copies first keeps a single poll alive. While username is empty
             // it retries every 20 s instead of fetching.
             activity.uiHandler.removeMessages(1005);
             if(activity.settings.session.username.length() == 0)

@@ -667,7 +667,7 @@ public class ld_ActivityDawgs extends ActivityBase {
             case 12:
                 this.settings.session.credits = json.getDataInt("credits");
                 int tmpValue = json.getDataInt("gameid");
-                // lastGameId only moves forward. A repeated or older game id from the server
+                // selectedIndex only moves forward. A repeated or older game id from the server
                 // leaves it unchanged.
                 if (tmpValue > this.settings.selectedIndex) {
                     this.settings.selectedIndex = tmpValue;

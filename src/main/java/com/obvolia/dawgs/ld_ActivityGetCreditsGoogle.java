@@ -357,7 +357,7 @@ public class ld_ActivityGetCreditsGoogle extends ActivityBase implements View.On
 					response.getDataString("user"), response.getDataString("creditsadd"), response.getDataString("cost"));
 			activity.settings.session.fpps = response.getDataDouble("fpps");
 			activity.settings.session.credits = response.getDataInt("credits");
-			// Formatted with whatever fraction-digit limit numberFormat last had, which is 0 after
+			// Formatted with whatever fraction-digit limit currencyFormat last had, which is 0 after
 			// processPetStoreProducts.
 			String fppsText = activity.settings.currencyFormat.format(activity.settings.session.fpps);
 			String creditsText = activity.settings.currencyFormat.format(activity.settings.session.credits);

@@ -195,7 +195,7 @@ public class ld_ActivityLanding extends ActivityBase {
 		// Register for local broadcast action intents
 		LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter(Intent.ACTION_VIEW));
 
-		// initialized is checked before settings.loadPreferences(), so this reflects the state held before
+		// unlocked is checked before settings.loadPreferences(), so this reflects the state held before
 		// reloading.
 		if (settings.unlocked == false)
 			showInitializing();
@@ -207,7 +207,7 @@ public class ld_ActivityLanding extends ActivityBase {
 		if (settings.heyzapEnabled)
 			aa.a(this, false);
 
-		// Credits are only requested once initialized. Jackpots are requested on every resume.
+		// Credits are only requested once unlocked. Jackpots are requested on every resume.
 		if (settings.unlocked == true) {
 			ServerGetCredits.start(this);
 		}

@@ -131,7 +131,7 @@ public class ld_ActivityMyStats extends ActivityBase {
 			default:
 				break;
 			}
-			// total is formatted with numberFormat first, so the SpotTotalFmt string receives
+			// total is formatted with currencyFormat first, so the SpotTotalFmt string receives
 			// text, not a number.
 			String totalText = String.format(totalFmt, stats.settings.currencyFormat.format(total));
 			stats.creditsView.setText(String.format("Credits: $%1$s", stats.settings.currencyFormat.format(credits)));
@@ -151,7 +151,7 @@ public class ld_ActivityMyStats extends ActivityBase {
 
 	// Stores and shows the user statistics returned by the server
 	static void handleUserStats(ld_ActivityMyStats stats, Intent intent) {
-		// highScore, gamesPlayed and dawgTreats are reset before parsing, so a failed response
+		// highScore, gamesPlayed and fpps are reset before parsing, so a failed response
 		// leaves zeros rather than stale values. Credits keep their old value on failure.
 		String jsonStr = intent.getStringExtra("DATA");
 		JsonResponse jResponse = new JsonResponse(jsonStr);
@@ -163,7 +163,7 @@ public class ld_ActivityMyStats extends ActivityBase {
 			stats.settings.session.highScore = jResponse.getDataInt("highscore");
 			stats.settings.session.gamesPlayed = jResponse.getDataInt("gamesplayed");
 			stats.settings.session.fpps = jResponse.getDataDouble("ffps");
-			// nFlag is true only when "n" is exactly "1".
+			// userBugReported is true only when "n" is exactly "1".
 			stats.settings.userBugReported = jResponse.getDataString("n").equals("1");
 			stats.highScoreView.setText("High Score: " + stats.settings.currencyFormat.format(stats.settings.session.highScore));
 			stats.gamesPlayedView.setText("Games Played: " + stats.settings.currencyFormat.format(stats.settings.session.gamesPlayed));
