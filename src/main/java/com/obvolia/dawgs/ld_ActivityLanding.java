@@ -155,6 +155,10 @@ public class ld_ActivityLanding extends ActivityBase {
 		case R.id.landing_topdawg:
 			i = new Intent(getBaseContext(), ld_ActivityTopDawgs.class);
 			break;
+
+		case R.id.landing_rules:
+			i = new Intent(getBaseContext(), ld_ActivityRules.class);
+			break;
 		}
 		if (i != null) {
 			progressDialog = new RetrievingDialog(this);

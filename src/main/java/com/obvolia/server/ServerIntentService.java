@@ -42,7 +42,8 @@ public abstract class ServerIntentService extends IntentService {
 	}
 
 	protected final void sendResult(final Intent intent) {
-		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+		// A copy, so that a later change to the caller's intent does not reach this pending result.
+		LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(intent));
 	}
 
 	protected final void sendResultCode(final int rc, final String data) {

@@ -1,12 +1,17 @@
 package com.obvolia.dawgs;
 
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.SeekBar;
 
 import com.heyzap.sdk.aa;
 import com.obvolia.dawgs.util.DawgsApplication;
+import com.obvolia.server.ServerGamePlayed;
+
+import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowApplication;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -133,5 +138,25 @@ public class GameTest extends AppCase {
 		assertTrue(game.getSharedPreferences("Dawgs", 0).getBoolean("userbug", false));
 		assertEquals("1", server.lastRequest.get("gamePlayed").get("n"));
 		assertTrue(server.player(app.deviceId).reported);
+	}
+
+	@Test
+	public void seedsChangedAlikeAfterTheLastHandIsScoredFailTheServerSideCheck() {
+		start(1000);
+		for (int h = 1; h <= 3; h++)
+			hand(11, 11, 21, 31, 41);
+		deal();
+		hold(11, 11, 21, 31, 41);
+		game.dealButton.performClick();
+		ShadowApplication started = shadowOf(host.app);
+		for (int t = 0; t < 300 && started.peekNextStartedService() == null; t++)
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(ServerGamePlayed.class.getName(), started.peekNextStartedService().getComponent().getClassName());
+		assertFalse(dialogText().contains("The game data is damaged"));
+		app.seed ^= 0x100;
+		app.defaultSeed ^= 0x100;
+		host.run();
+		assertTrue(dialogText().contains("The game data is damaged"));
+		assertEquals("1", server.lastRequest.get("gamePlayed").get("n"));
 	}
 }

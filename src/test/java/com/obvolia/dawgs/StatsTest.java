@@ -31,12 +31,16 @@ public class StatsTest extends AppCase {
 
 	@Test
 	public void topDawgsShowsOneBoxPerHeader() {
-		String shown = AndroidHost.texts(show(ld_ActivityTopDawgs.class).findViewById(R.id.td_DataLayout));
+		Activity topDawgs = show(ld_ActivityTopDawgs.class);
+		String shown = AndroidHost.texts(topDawgs.findViewById(R.id.td_DataLayout));
 		assertTrue(shown, shown.contains("High Scores\n1. Rex - 12,345\n2. Fido - 99\nGames Played\n1. Rex - 7"));
+		assertFalse(AndroidHost.texts(topDawgs.getWindow().getDecorView()).contains("Loading..."));
 	}
 
 	@Test
-	public void rulesShowTheServersPage() {
-		assertTrue(text(show(ld_ActivityRules.class), R.id.rulesText).startsWith("Contest Rules\n\nEach stake has its own ladder"));
+	public void contestRulesButtonShowsTheServersPage() {
+		knownPlayer(1500);
+		click(landing(), R.id.landing_rules);
+		assertTrue(text(host.top(), R.id.rulesText).startsWith("Contest Rules\n\nEach stake has its own ladder"));
 	}
 }
