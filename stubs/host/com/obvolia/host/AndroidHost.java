@@ -121,6 +121,12 @@ public final class AndroidHost {
 		return out.toString();
 	}
 
+	/** Pauses and destroys every screen still open, top first, as when the app's task ends. */
+	public void closeAll() {
+		while (!stack.isEmpty())
+			close(stack.get(stack.size() - 1), false);
+	}
+
 	/** The back key, sent to the top activity. */
 	public void back() {
 		top().onBackPressed();

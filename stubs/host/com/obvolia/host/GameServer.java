@@ -2,6 +2,7 @@
  * A plain stand-in for the game's server, used by the tests and the start class: a small HTTP server
  * on 127.0.0.1 that answers UserApi.php, GameApi.php, ProductApi.php and contestRules.php from
  * players kept in memory, and the Twitter endpoints that twitter4j calls. It checks no md5 value.
+ * It credits only the purchases that the stand-in store let through, each once.
  */
 package com.obvolia.host;
 
@@ -19,11 +20,13 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -66,6 +69,8 @@ public class GameServer {
 	private final Map<Integer, String[]> ladders = new ConcurrentHashMap<>();
 	private final Map<Integer, Integer> pools = new ConcurrentHashMap<>(), games = new ConcurrentHashMap<>();
 	private final Map<String, String> callbacks = new ConcurrentHashMap<>();
+	/** The store's orders that were already credited. */
+	private final Set<String> credited = ConcurrentHashMap.newKeySet();
 
 	/** Starts the server once per JVM and points the app and twitter4j at it. */
 	public static synchronized GameServer start() {
@@ -272,14 +277,18 @@ public class GameServer {
 			if (p == null) return reply(7, "name", f.getOrDefault("userName", ""));
 			JSONArray orders = new JSONObject(f.get("signed_data")).getJSONArray("orders");
 			int add = 0;
+			Set<String> taken = new HashSet<>();
 			for (int i = 0; i < orders.length(); i++) {
 				JSONObject order = orders.getJSONObject(i);
-				String id = order.optString("productId");
+				String id = order.optString("productId"), orderId = order.optString("orderId");
 				// the store knows the poodle pack as "...poodle2"
 				Object[] r = Arrays.stream(PRODUCTS).filter(x -> id.equals(x[1]) || id.equals(x[1] + "2")).findFirst().orElse(null);
-				if (r == null) return reply(8, "product", id);
+				// only an order that the stand-in store let through counts, and only once
+				if (r == null || !StandInStore.paidOrders.contains(orderId) || credited.contains(orderId) || !taken.add(orderId))
+					return reply(8, "product", id);
 				if (order.optInt("purchaseState") == 0) add += (Integer) r[4];
 			}
+			credited.addAll(taken);
 			p.credits += add;
 			return reply(0, "credits", p.credits);
 		}

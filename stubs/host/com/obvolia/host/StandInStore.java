@@ -15,6 +15,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -27,7 +29,8 @@ import org.robolectric.Shadows;
  * lets the next one through. It takes the in-app billing v1 request Bundles and sends the store's
  * broadcasts (RESPONSE_CODE, IN_APP_NOTIFY, PURCHASE_STATE_CHANGED) to the app, each posted to the
  * main looper so that it arrives after the request that caused it has returned. The signed data is
- * not signed: its signature is a fixed placeholder.
+ * not signed: its signature is a fixed placeholder. The game server credits only the orders in
+ * paidOrders.
  */
 public final class StandInStore extends IMarketBillingService.Stub {
     static final String BIND_ACTION = "com.android.vending.billing.MarketBillingService.BIND";
@@ -44,6 +47,8 @@ public final class StandInStore extends IMarketBillingService.Stub {
     private static long lastId;
     /** The orders that were let through and are not yet confirmed, by notification id. */
     private static final Map<String, JSONObject> orders = new HashMap<>();
+    /** The order ids of every purchase that was let through. */
+    static final Set<String> paidOrders = ConcurrentHashMap.newKeySet();
 
     /**
      * Makes bindService for the store's BIND intent reach a new stand-in store, as the phone's store
@@ -54,6 +59,7 @@ public final class StandInStore extends IMarketBillingService.Stub {
         letNextThrough = false;
         confirmed = new ArrayList<>();
         orders.clear();
+        paidOrders.clear();
         Shadows.shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent(BIND_ACTION).setPackage("com.android.vending"),
                 new ComponentName("com.android.vending", "com.android.vending.billing.MarketBillingService"),
@@ -86,6 +92,7 @@ public final class StandInStore extends IMarketBillingService.Stub {
             }
             String notificationId = "notification-" + requestId;
             orders.put(notificationId, order(notificationId, requestId, request));
+            paidOrders.add("stand-in-order-" + requestId);
             respond(requestId, RESULT_OK);
             Intent notify = new Intent("com.android.vending.billing.IN_APP_NOTIFY");
             notify.putExtra("notification_id", notificationId);

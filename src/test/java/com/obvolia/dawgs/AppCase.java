@@ -30,6 +30,8 @@ public abstract class AppCase {
 
 	@After
 	public void stopServer() {
+		// The broadcast manager outlives the test: only a closed screen stops hearing later tests' replies.
+		host.closeAll();
 		server.stop();
 	}
 

@@ -56,13 +56,14 @@ public class CreditsTest extends AppCase {
 	}
 
 	@Test
-	public void googlePurchaseCreditsPostsTheSignedPurchase() {
+	public void googlePurchaseCreditsPostsTheSignedPurchaseThatTheStoreNeverLetThrough() {
 		player = knownPlayer(500);
 		landing();
-		String signed = "{\"nonce\":1,\"orders\":[{\"productId\":\"dawgs.credits.bulldog\",\"purchaseState\":0}]}";
+		String signed = "{\"nonce\":1,\"orders\":[{\"orderId\":\"made-up\",\"productId\":\"dawgs.credits.bulldog\",\"purchaseState\":0}]}";
 		app.startService(new Intent(app, ServerGetGooglePurchaseCredits.class).putExtra("signeddata", signed).putExtra("signature", "sig"));
 		host.run();
 		assertEquals("sig", server.lastRequest.get("updateUser").get("signature"));
-		assertEquals(7500, player.credits);
+		assertEquals(signed, server.lastRequest.get("updateUser").get("signed_data"));
+		assertEquals(500, player.credits);
 	}
 }
