@@ -51,6 +51,15 @@ public class GameTest extends AppCase {
 		deal();
 	}
 
+	/** Starts a game and plays it up to the last hand's draw, with all five cards held. */
+	private void playToTheLastDraw() {
+		start(1000);
+		for (int h = 1; h <= 3; h++)
+			hand(11, 11, 21, 31, 41);
+		deal();
+		hold(11, 11, 21, 31, 41);
+	}
+
 	@Test
 	public void newGameTakesStakeDealsHoldsDrawsScoresAndSubmits() {
 		start(1000);
@@ -127,11 +136,7 @@ public class GameTest extends AppCase {
 
 	@Test
 	public void seedsThatDisagreeShowCorruptionAndReportIt() {
-		start(1000);
-		for (int h = 1; h <= 3; h++)
-			hand(11, 11, 21, 31, 41);
-		deal();
-		hold(11, 11, 21, 31, 41);
+		playToTheLastDraw();
 		app.seed ^= 0x100;
 		deal();
 		assertTrue(dialogText().contains("The game data is damaged"));
@@ -142,11 +147,7 @@ public class GameTest extends AppCase {
 
 	@Test
 	public void seedsChangedAlikeAfterTheLastHandIsScoredFailTheServerSideCheck() {
-		start(1000);
-		for (int h = 1; h <= 3; h++)
-			hand(11, 11, 21, 31, 41);
-		deal();
-		hold(11, 11, 21, 31, 41);
+		playToTheLastDraw();
 		game.dealButton.performClick();
 		ShadowApplication started = shadowOf(host.app);
 		for (int t = 0; t < 300 && started.peekNextStartedService() == null; t++)
