@@ -91,8 +91,9 @@ public final class StandInStore extends IMarketBillingService.Stub {
                 return reply;
             }
             String notificationId = "notification-" + requestId;
-            orders.put(notificationId, order(notificationId, requestId, request));
-            paidOrders.add("stand-in-order-" + requestId);
+            JSONObject order = order(notificationId, requestId, request);
+            orders.put(notificationId, order);
+            paidOrders.add(order.optString("orderId"));
             respond(requestId, RESULT_OK);
             Intent notify = new Intent("com.android.vending.billing.IN_APP_NOTIFY");
             notify.putExtra("notification_id", notificationId);
