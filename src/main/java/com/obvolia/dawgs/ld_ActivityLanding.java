@@ -89,6 +89,7 @@ public class ld_ActivityLanding extends ActivityBase {
 		((Button) findViewById(R.id.landing_stats)).setTypeface(typeface);
 		((Button) findViewById(R.id.landing_leaderboard)).setTypeface(typeface);
 		((Button) findViewById(R.id.landing_topdawg)).setTypeface(typeface);
+		((Button) findViewById(R.id.landing_rules)).setTypeface(typeface);
 		((Button) findViewById(R.id.landing_tutorial)).setTypeface(typeface);
 		((TextView) findViewById(R.id.textVpp)).setVisibility(View.GONE);
 		((Button) findViewById(R.id.landing_tutorial)).setVisibility(View.GONE);
