@@ -2,20 +2,31 @@
  * A plain stand-in for the game's server, used by the tests and the start class: a small HTTP server
  * on 127.0.0.1 that answers UserApi.php, GameApi.php, ProductApi.php and contestRules.php from
  * players kept in memory, and the Twitter endpoints that twitter4j calls. It checks no md5 value.
+ * The game's hosts answer over HTTPS alone: the app reaches them through a CONNECT proxy, under a
+ * certificate for those hosts that keytool makes once per JVM and that the app's HTTPS connections
+ * are set to trust. Plain HTTP to them reaches the HTTP proxy side and is refused.
  * It credits only the purchases that the stand-in store let through, each once.
  */
 package com.obvolia.host;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UncheckedIOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,6 +45,11 @@ import java.util.function.ToIntFunction;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -60,7 +76,10 @@ public class GameServer {
 	static final int[][] TREATS = {{1, 100, 10}, {2, 300, 25}, {3, 700, 50}, {4, 1500, 100}};
 
 	private static GameServer running;
+	private static SSLContext tls;
 	private HttpServer http;
+	private HttpsServer https;
+	private ServerSocket proxy;
 	public final Map<String, Player> players = new ConcurrentHashMap<>();
 	public final Map<String, Map<String, String>> lastRequest = new ConcurrentHashMap<>();
 	public final List<String> tweets = new CopyOnWriteArrayList<>();
@@ -80,22 +99,93 @@ public class GameServer {
 			server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 			server.http.createContext("/", server::handle);
 			server.http.start();
+			server.https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			server.https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+			server.https.createContext("/", server::handle);
+			server.https.start();
+			server.proxy = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+			daemon(server::proxy);
+			HttpsURLConnection.setDefaultSSLSocketFactory(tls().getSocketFactory());
 			String base = "http://127.0.0.1:" + server.port();
 			System.setProperty("http.proxyHost", "127.0.0.1");
 			System.setProperty("http.proxyPort", "" + server.port());
+			System.setProperty("https.proxyHost", "127.0.0.1");
+			System.setProperty("https.proxyPort", "" + server.proxy.getLocalPort());
 			System.setProperty("twitter4j.oauth.requestTokenURL", base + "/oauth/request_token");
 			System.setProperty("twitter4j.oauth.authorizationURL", base + "/oauth/authorize");
 			System.setProperty("twitter4j.oauth.authenticationURL", base + "/oauth/authenticate");
 			System.setProperty("twitter4j.oauth.accessTokenURL", base + "/oauth/access_token");
 			System.setProperty("twitter4j.restBaseURL", base + "/1.1/");
 			return running = server;
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
 		}
+	}
+
+	/** The key and certificate of the game's hosts, made with the JDK's keytool on first use. */
+	private static synchronized SSLContext tls() throws Exception {
+		if (tls != null) return tls;
+		File store = File.createTempFile("game-server", ".p12");
+		store.delete();
+		store.deleteOnExit();
+		char[] password = "stand-in".toCharArray();
+		Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+				"-keystore", store.getPath(), "-storepass", new String(password), "-keyalg", "RSA", "-validity", "2",
+				"-dname", "CN=game-server.example", "-ext", "SAN=dns:game-server.example,dns:products.example")
+				.redirectErrorStream(true).start();
+		String said = new String(read(keytool.getInputStream()), StandardCharsets.UTF_8);
+		if (keytool.waitFor() != 0) throw new IOException("keytool: " + said);
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(store)) {
+			keys.load(in, password);
+		}
+		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keyManagers.init(keys, password);
+		TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		trustManagers.init(keys);
+		SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+		context.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+		return tls = context;
+	}
+
+	private static void daemon(Runnable job) {
+		Thread thread = new Thread(job);
+		thread.setDaemon(true);
+		thread.start();
+	}
+
+	/** The HTTPS proxy: answers each CONNECT and pipes its tunnel to the HTTPS side of this server. */
+	private void proxy() {
+		while (!proxy.isClosed()) {
+			try {
+				Socket client = proxy.accept();
+				Socket upstream = new Socket("127.0.0.1", https.getAddress().getPort());
+				InputStream in = client.getInputStream();
+				// The CONNECT request's head ends with an empty line.
+				for (int run = 0, b; run < 4 && (b = in.read()) >= 0; )
+					run = b == '\r' || b == '\n' ? run + 1 : 0;
+				client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+				daemon(() -> pipe(client, upstream));
+				daemon(() -> pipe(upstream, client));
+			} catch (IOException e) {
+				// closed by stop()
+			}
+		}
+	}
+
+	/** Copies one way until either side closes, then closes both. */
+	private static void pipe(Socket from, Socket to) {
+		try (from; to) {
+			from.getInputStream().transferTo(to.getOutputStream());
+		} catch (IOException closed) {}
 	}
 
 	public synchronized void stop() {
 		http.stop(0);
+		https.stop(0);
+		try {
+			proxy.close();
+		} catch (IOException ignored) {}
 		synchronized (GameServer.class) {
 			if (running == this) running = null;
 		}
@@ -123,6 +213,8 @@ public class GameServer {
 			f.putAll(form(new String(read(ex.getRequestBody()), StandardCharsets.UTF_8)));
 			if (path.startsWith("/oauth/") || path.startsWith("/1.1/")) {
 				twitter(ex, path, f);
+			} else if (!(ex instanceof HttpsExchange)) {
+				send(ex, 403, "text/plain", "The game's hosts answer over HTTPS only.");
 			} else if (path.endsWith("contestRules.php")) {
 				send(ex, 200, "text/html", "<h3>Contest Rules</h3><p>Each stake has its own ladder: a final score takes the"
 						+ " highest rung it reaches. A tenth of every stake goes to that stake's jackpot.</p>");

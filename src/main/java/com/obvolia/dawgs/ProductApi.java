@@ -14,7 +14,7 @@ import java.util.Scanner;
 
 // This class is a wrapper for the low level HTTP POST transactions required to verify an In App purchase.
 public final class ProductApi {
-	private static final String PRODUCT_URL = new String("http://products.example/aDawgs/ProductApi.php");
+	private static final String PRODUCT_URL = new String("https://products.example/aDawgs/ProductApi.php");
 	
 	// This function will send a request to the PRODUCT_URL to verify a purchase
 	public static JsonResponse verifyPurchase(DawgsApplication settings, String signed_data, String signature) {

@@ -38,7 +38,7 @@ public class ServerCreateUser extends ServerIntentService {
         params.putString("phoneKey", app.deviceId);
         params.putString("email", email);
 
-        final Bundle response = postRequest("http://game-server.example/aDawgs/UserApi.php", params);
+        final Bundle response = postRequest("https://game-server.example/aDawgs/UserApi.php", params);
 
         final int CODE = response.getInt("CODE", 99);
         final String DATA = response.getString("DATA");

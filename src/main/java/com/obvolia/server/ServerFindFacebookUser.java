@@ -43,7 +43,7 @@ public class ServerFindFacebookUser extends ServerIntentService {
             params.putString("email", response.getString("email"));
             params.putString("fbLocation", response.getString("location"));
 
-            final Bundle responseMessage = postRequest("http://game-server.example/aDawgs/UserApi.php", params);
+            final Bundle responseMessage = postRequest("https://game-server.example/aDawgs/UserApi.php", params);
 
             final int CODE = responseMessage.getInt("CODE", 99);
             final String DATA = responseMessage.getString("DATA");

@@ -63,7 +63,7 @@ public class ServerGamePlayed extends ServerIntentService {
 		params.putString("score", String.valueOf(HandScorer.savedScore()));
 		params.putString("gameid", String.valueOf(app.selectedIndex));
 
-		final Bundle response = postRequestWithTimeouts("http://game-server.example/aDawgs/GameApi.php", params, 20000, 25000);
+		final Bundle response = postRequestWithTimeouts("https://game-server.example/aDawgs/GameApi.php", params, 20000, 25000);
 
 		final int CODE = response.getInt("CODE", 99);
 		final String DATA = response.getString("DATA");

@@ -39,7 +39,7 @@ public class ServerGamePushRegistration extends ServerIntentService {
 		params.putString("version", app.versionName);
 		params.putInt("hours", app.notificationHours);
 
-		final Bundle response = postRequest("http://game-server.example/aDawgs/GameApi.php", params);
+		final Bundle response = postRequest("https://game-server.example/aDawgs/GameApi.php", params);
 
 		final int CODE = response.getInt("CODE", 99);
 		final String DATA = response.getString("DATA");

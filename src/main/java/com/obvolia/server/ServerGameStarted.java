@@ -41,7 +41,7 @@ public class ServerGameStarted extends ServerIntentService {
 		params.putString("userName", app.session.username);
 		params.putString("facebookID", String.valueOf(app.session.facebookId));
 
-		final Bundle response = postRequestWithTimeouts("http://game-server.example/aDawgs/GameApi.php", params, 20000, 20000);
+		final Bundle response = postRequestWithTimeouts("https://game-server.example/aDawgs/GameApi.php", params, 20000, 20000);
 
 		final int CODE = response.getInt("CODE", 99);
 		final String DATA = response.getString("DATA");

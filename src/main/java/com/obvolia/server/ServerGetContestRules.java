@@ -20,7 +20,7 @@ public class ServerGetContestRules extends ServerIntentService {
 	protected void onHandleIntent(final Intent intent) {
 		final Intent api = createResultIntent();
 		int rc = 0;
-		final Bundle response = getRequest("http://game-server.example/aDawgs/contestRules.php", 8000);
+		final Bundle response = getRequest("https://game-server.example/aDawgs/contestRules.php", 8000);
 
 		final int CODE = response.getInt("CODE", 99);
 		final String DATA = response.getString("DATA");

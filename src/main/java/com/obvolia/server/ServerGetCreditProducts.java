@@ -38,7 +38,7 @@ public class ServerGetCreditProducts extends ServerIntentService {
         params.putString("phone_key", app.deviceId);
         params.putString("md5", md5(suivre));
 
-        final Bundle response = postRequest("http://game-server.example/aDawgs/ProductApi.php", params);
+        final Bundle response = postRequest("https://game-server.example/aDawgs/ProductApi.php", params);
 
         final int CODE = response.getInt("CODE", 99);
         final String DATA = response.getString("DATA");

@@ -30,7 +30,7 @@ public class ServerGetCredits extends ServerIntentService {
 		params.putString("facebookID", String.valueOf(app.session.facebookId));
 		params.putString("userName", app.session.username);
 
-		final Bundle response = postRequest("http://game-server.example/aDawgs/UserApi.php", params);
+		final Bundle response = postRequest("https://game-server.example/aDawgs/UserApi.php", params);
 
 		final int CODE = response.getInt("CODE", 99);
 		final String DATA = response.getString("DATA");

@@ -30,7 +30,7 @@ public class ServerGetDeviceStats extends ServerIntentService {
 		params.putString("version", app.versionName);
 		params.putString("phoneKey", app.deviceId);
 
-		final Bundle response = postRequest("http://game-server.example/aDawgs/UserApi.php", params);
+		final Bundle response = postRequest("https://game-server.example/aDawgs/UserApi.php", params);
 		final String DATA = response.getString("DATA");
 
 		final JsonResponse message = new JsonResponse(DATA);

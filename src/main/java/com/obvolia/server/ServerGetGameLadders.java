@@ -31,7 +31,7 @@ public class ServerGetGameLadders extends ServerIntentService {
 		params.putString("amount", String.valueOf(app.prizeAmount));
 		params.putString("username", app.session.username);
 
-		final Bundle response = postRequest("http://game-server.example/aDawgs/GameApi.php", params);
+		final Bundle response = postRequest("https://game-server.example/aDawgs/GameApi.php", params);
 
 		final int CODE = response.getInt("CODE", 99);
 		final String DATA = response.getString("DATA");

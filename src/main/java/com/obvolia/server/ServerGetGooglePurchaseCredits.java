@@ -46,7 +46,7 @@ public class ServerGetGooglePurchaseCredits extends ServerIntentService {
         params.putString("signed_data", signedData);
         params.putString("signature", signature);
 
-        final Bundle response = postRequest("http://game-server.example/aDawgs/ProductApi.php", params);
+        final Bundle response = postRequest("https://game-server.example/aDawgs/ProductApi.php", params);
 
         final int CODE = response.getInt("CODE", 99);
         final String DATA = response.getString("DATA");

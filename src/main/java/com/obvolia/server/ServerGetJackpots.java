@@ -29,7 +29,7 @@ public class ServerGetJackpots extends ServerIntentService {
 		params.putString("id", app.deviceId);
 		params.putString("username", app.session.username);
 
-		final Bundle response = postRequest("http://game-server.example/aDawgs/GameApi.php", params);
+		final Bundle response = postRequest("https://game-server.example/aDawgs/GameApi.php", params);
 
 		final int CODE = response.getInt("CODE", 99);
 		final String DATA = response.getString("DATA");

@@ -30,7 +30,7 @@ public class ServerGetMessages extends ServerIntentService {
 		params.putString("version", app.versionName);
 		params.putString("userName", app.session.username);
 
-		final Bundle response = postRequest("http://game-server.example/aDawgs/GameApi.php", params);
+		final Bundle response = postRequest("https://game-server.example/aDawgs/GameApi.php", params);
 
 		final int CODE = response.getInt("CODE", 99);
 		final String DATA = response.getString("DATA");

@@ -30,7 +30,7 @@ public class ServerGetPetStoreProducts extends ServerIntentService {
 		params.putString("userName", app.session.username);
 		params.putString("facebookID", String.valueOf(app.session.facebookId));
 
-		final Bundle response = postRequest("http://game-server.example/aDawgs/ProductApi.php", params);
+		final Bundle response = postRequest("https://game-server.example/aDawgs/ProductApi.php", params);
 
 		final int CODE = response.getInt("CODE", 99);
 		final String DATA = response.getString("DATA");

@@ -31,7 +31,7 @@ public class ServerGetPetStorePurchase extends ServerIntentService {
 		params.putString("facebookID", String.valueOf(app.session.facebookId));
 		params.putString("productId", String.valueOf(intent.getIntExtra("productId", 0)));
 
-		final Bundle response = postRequest("http://game-server.example/aDawgs/ProductApi.php", params);
+		final Bundle response = postRequest("https://game-server.example/aDawgs/ProductApi.php", params);
 
 		final int CODE = response.getInt("CODE", 99);
 		final String DATA = response.getString("DATA");

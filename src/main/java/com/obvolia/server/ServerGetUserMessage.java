@@ -31,7 +31,7 @@ public class ServerGetUserMessage extends ServerIntentService {
 		params.putString("facebookID", String.valueOf(app.session.facebookId));
 		params.putString("version", app.versionName);
 
-		final Bundle response = postRequest("http://game-server.example/aDawgs/GameApi.php", params);
+		final Bundle response = postRequest("https://game-server.example/aDawgs/GameApi.php", params);
 
 		final int CODE = response.getInt("CODE", 99);
 		final String DATA = response.getString("DATA");

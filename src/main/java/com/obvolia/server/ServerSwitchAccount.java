@@ -30,7 +30,7 @@ public class ServerSwitchAccount extends ServerIntentService {
 		params.putString("userName", app.session.username);
 		params.putString("facebookID", intent.getStringExtra("fbid"));
 
-		final Bundle response = postRequest("http://game-server.example/aDawgs/UserApi.php", params);
+		final Bundle response = postRequest("https://game-server.example/aDawgs/UserApi.php", params);
 
 		final int CODE = response.getInt("CODE", 99);
 		final String DATA = response.getString("DATA");

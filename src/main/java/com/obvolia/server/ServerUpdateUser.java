@@ -32,7 +32,7 @@ public class ServerUpdateUser extends ServerIntentService {
 		params.putString("newUserName", intent.getStringExtra("username"));
 		params.putString("email", intent.getStringExtra("email"));
 
-		final Bundle response = postRequest("http://game-server.example/aDawgs/UserApi.php", params);
+		final Bundle response = postRequest("https://game-server.example/aDawgs/UserApi.php", params);
 
 		final int CODE = response.getInt("CODE", 99);
 		final String DATA = response.getString("DATA");
