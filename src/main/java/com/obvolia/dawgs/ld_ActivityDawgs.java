@@ -696,7 +696,7 @@ public class ld_ActivityDawgs extends ActivityBase {
         // The index must be non-negative and below the nine entries of ladderViews. The drop
         // animation only starts when that rung's label no longer shows the available text.
         if ((index >= 0) && (!this.ladderViews[index].getText().toString().contains(this.ladderAvailableText))) {
-        	ladderDropView.setText(ladder8View.getText());
+        	ladderDropView.setText(this.ladderViews[index].getText());
 			// The task is kept in a field so that onPause can cancel it and clear it.
 			countdownTask = new AnimationTask(this, (byte) 0);
 			countdownTask.execute(dropAnimation.getDuration());

@@ -132,6 +132,17 @@ public class GameTest extends AppCase {
 		assertEquals("312800", aa.score);
 		assertEquals("312,800 Points", aa.displayScore);
 		assertEquals("Qf", aa.levelId);
+		// The next big score drops the label of the rung it reaches, now held.
+		java.util.List<String> drops = new java.util.ArrayList<>();
+		game.ladderDropView.addTextChangedListener(new android.text.TextWatcher() {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+			public void onTextChanged(CharSequence s, int start, int before, int count) {}
+			public void afterTextChanged(android.text.Editable s) { drops.add(s.toString()); }
+		});
+		hand(15, 15, 25, 35, 45);
+		for (int h = 2; h <= 4; h++)
+			hand(11, 11, 21, 31, 41);
+		assertEquals("1 - Rex - 300K", drops.get(0));
 	}
 
 	@Test
