@@ -120,6 +120,7 @@ public final class DialogFactory {
 				cd.setNegativeButton(owner.getResources().getString(R.string.dlgBtnPurchaseHelp), new OpenUriTapListener(this, helpUri));
 				break;
 			case 4:
+				textStr = args.getString("textstr");
 				dialog = createMessageDialog(R.string.dlgServerError, textStr);
 				break;
 			case 7:

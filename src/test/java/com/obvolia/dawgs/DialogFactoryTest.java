@@ -72,7 +72,8 @@ public class DialogFactoryTest {
 	}
 
 	@Test
-	public void unknownIdShowsItsNumber() {
+	public void serverErrorShowsItsTextAndUnknownIdItsNumber() {
+		assertEquals("Server error, please try again later.|Try again", show(4, args(null, "Try again", 0)));
 		assertEquals("Server error, please try again later.|id=42", show(42, null));
 	}
 }
