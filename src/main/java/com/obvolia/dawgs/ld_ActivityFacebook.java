@@ -35,7 +35,7 @@ public class ld_ActivityFacebook extends ActivityBase implements GraphUserCallba
 	static final String TAG = ld_ActivityFacebook.class.getSimpleName();
 	
     private final String authFailedMessage = "Authentication with Facebook failed.";
-    private final int toastDuration = 1000;
+    private final int toastDuration = Toast.LENGTH_SHORT;
 
 	/**
 	 * Created in onStart and set back to null in onStop, so it is null outside that window.

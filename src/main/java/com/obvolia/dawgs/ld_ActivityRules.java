@@ -21,7 +21,7 @@ public class ld_ActivityRules extends ActivityBase {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ld_rules);
-		findViewById(R.id.rulesText);
+		rulesView = (TextView) findViewById(R.id.rulesText);
 	} // end of OnCreate
 
 	@Override

@@ -28,7 +28,10 @@ public class ServerCreateUser extends ServerIntentService {
 
         final DawgsApplication app = DawgsApplication.getInstance();
         final String md5_phone = app.deviceId.trim();
-        if (md5_phone == "0" || md5_phone == "") sendResultCode(99, null);
+        if (md5_phone.equals("0") || md5_phone.equals("")) {
+            sendResultCode(99, null);
+            return;
+        }
 
         final Bundle params = new Bundle();
         params.putString("function", "createUser");

@@ -27,10 +27,16 @@ public class ServerFindFacebookUser extends ServerIntentService {
 
             final String md5 = DawgsApplication.getInstance().deviceId;
             String phone = md5.trim();
-            if (phone == "0" || phone == "") sendResultCode(1, null);
+            if (phone.equals("0") || phone.equals("")) {
+                sendResultCode(1, null);
+                return;
+            }
 
             final String fbid = response.getString("id").trim();
-            if (fbid == "0" || fbid == "") sendResultCode(1, null);
+            if (fbid.equals("0") || fbid.equals("")) {
+                sendResultCode(1, null);
+                return;
+            }
 
             final Bundle params = new Bundle();
             params.putString("function", "findFacebookUser");
