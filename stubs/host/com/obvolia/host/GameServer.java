@@ -105,7 +105,6 @@ public class GameServer {
 			server.https.start();
 			server.proxy = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
 			daemon(server::proxy);
-			HttpsURLConnection.setDefaultSSLSocketFactory(tls().getSocketFactory());
 			String base = "http://127.0.0.1:" + server.port();
 			System.setProperty("http.proxyHost", "127.0.0.1");
 			System.setProperty("http.proxyPort", "" + server.port());
@@ -122,7 +121,10 @@ public class GameServer {
 		}
 	}
 
-	/** The key and certificate of the game's hosts, made with the JDK's keytool on first use. */
+	/**
+	 * The key and certificate of the game's hosts, made with the JDK's keytool on first use, when
+	 * the app's HTTPS connections are set to trust them.
+	 */
 	private static synchronized SSLContext tls() throws Exception {
 		if (tls != null) return tls;
 		File store = File.createTempFile("game-server", ".p12");
@@ -145,6 +147,7 @@ public class GameServer {
 		trustManagers.init(keys);
 		SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
 		context.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+		HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
 		return tls = context;
 	}
 
@@ -168,7 +171,7 @@ public class GameServer {
 				daemon(() -> pipe(client, upstream));
 				daemon(() -> pipe(upstream, client));
 			} catch (IOException e) {
-				// closed by stop()
+				// closed by stop(), or the tunnel's upstream could not be reached
 			}
 		}
 	}
