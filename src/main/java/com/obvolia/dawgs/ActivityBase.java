@@ -18,7 +18,7 @@ import com.tapjoy.TapjoyConnect;
  * Common base for the game's activities. It holds settings, the dialog factory, the shared
  * typeface and the ad vendor setup.
  */
-public class ActivityBase extends android.support.v4.app.g {
+public class ActivityBase extends android.support.v4.app.FragmentActivity {
 
     private final String logTag = "ActivityBase";
 

@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.TaskStackBuilder;
 import android.util.Log;
 
 import com.google.android.gcm.GCMBaseIntentService;
@@ -54,33 +55,33 @@ public class GCMIntentService extends GCMBaseIntentService
         }
         Log.v(tag, "got message: "+title+" ["+msgid+"] "+msg);
 
-        android.support.v4.app.ai nb = new android.support.v4.app.ai(this).
-                a(R.drawable.dawgsicon2_57x57).
-                a(title).
-                a(new android.support.v4.app.ah().a(msg)).
-                a(true).
-                b(msg);
+        Notification.Builder nb = new Notification.Builder(this).
+                setSmallIcon(R.drawable.dawgsicon2_57x57).
+                setContentTitle(title).
+                setStyle(new Notification.BigTextStyle().bigText(msg)).
+                setAutoCancel(true).
+                setContentText(msg);
 
-        Intent intent2 = new Intent(this, ld_ActivityDawgs.class);
-        android.support.v4.app.as stackBuilder =
-                android.support.v4.app.as.a(this);
+        Intent gameIntent = new Intent(this, ld_ActivityDawgs.class);
+        TaskStackBuilder stackBuilder =
+                TaskStackBuilder.from(this);
 
-        stackBuilder.a(ld_ActivityDawgs.class);
+        stackBuilder.addParentStack(ld_ActivityDawgs.class);
 
-        stackBuilder.a(intent2);
+        stackBuilder.addNextIntent(gameIntent);
 
         // Request code 0 with FLAG_UPDATE_CURRENT: a matching existing PendingIntent is kept, and
         // its extras are updated rather than a new one being made.
         PendingIntent resultPendingIntent =
-                stackBuilder.a(
+                stackBuilder.getPendingIntent(
                         0,
                         PendingIntent.FLAG_UPDATE_CURRENT
                 );
 
-        nb.a(resultPendingIntent);
+        nb.setContentIntent(resultPendingIntent);
 
         NotificationManager nm = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
-        Notification notify = nb.a();
+        Notification notify = nb.build();
         // msgid must be a decimal integer string. It is the notification id, so a repeated id
         // replaces the earlier notification.
         nm.notify(Integer.valueOf(msgid), notify);

@@ -3,7 +3,7 @@ package com.obvolia.dawgs;
 import android.content.Intent;
 import android.os.Bundle;
 
-public class ld_ActivitySplash extends android.support.v4.app.g{
+public class ld_ActivitySplash extends android.support.v4.app.FragmentActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) 
 	{
