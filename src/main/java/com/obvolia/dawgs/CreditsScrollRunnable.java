@@ -1,5 +1,6 @@
 package com.obvolia.dawgs;
 
+import android.view.View;
 import android.widget.ScrollView;
 
 final class CreditsScrollRunnable implements Runnable {
@@ -10,11 +11,8 @@ final class CreditsScrollRunnable implements Runnable {
 		activity = ld_activitygetcreditsgoogle;
 	}
 
-	/**
-	 * 130 is View.FOCUS_DOWN, so the scroll view jumps to its bottom.
-	 */
 	@Override
 	public void run() {
-		((ScrollView)activity.findViewById(R.id.td_landingsv2)).fullScroll(130);
+		((ScrollView)activity.findViewById(R.id.td_landingsv2)).fullScroll(View.FOCUS_DOWN);
 	}
 }

@@ -1,5 +1,6 @@
 package com.obvolia.dawgs;
 
+import android.view.View;
 import android.widget.ScrollView;
 
 // Referenced classes of package com.obvolia.dawgs:
@@ -13,11 +14,8 @@ final class CreditsScrollTask implements Runnable {
 		activity = ld_activitygetcreditsgoogle;
 	}
 
-	/**
-	 * Same as CreditsScrollRunnable: 130 is View.FOCUS_DOWN, which scrolls the view to its bottom.
-	 */
 	@Override
 	public final void run() {
-		((ScrollView) activity.findViewById(R.id.td_landingsv2)).fullScroll(130);
+		((ScrollView) activity.findViewById(R.id.td_landingsv2)).fullScroll(View.FOCUS_DOWN);
 	}
 }

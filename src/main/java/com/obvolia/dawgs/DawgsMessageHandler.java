@@ -1,5 +1,6 @@
 package com.obvolia.dawgs;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Handler;
@@ -199,7 +200,7 @@ final class DawgsMessageHandler extends Handler {
             // The flag is also saved as "userbug" in the "Dawgs" preferences. The dialog cannot be
             // cancelled, and its only button closes the activity.
             if (activity.settings.userBugReported) {
-                SharedPreferences.Editor edit = activity.getSharedPreferences("Dawgs", 0).edit();
+                SharedPreferences.Editor edit = activity.getSharedPreferences("Dawgs", Context.MODE_PRIVATE).edit();
                 edit.putBoolean("userbug", true);
                 edit.commit();
                 String report = (new StringBuilder("Hand Score exception: ")).append(activity.settings.lastMessage).append(", score=").append(activity.settings.seed).append(",").append(HandScorer.savedScore()).append(", gid=").append(activity.settings.selectedIndex).toString();
@@ -518,7 +519,7 @@ final class DawgsMessageHandler extends Handler {
             if (activity.settings.wheelPercentages[i] > 0) {
                 activity.reelButtons[i].setBackgroundResource(R.drawable.card);
                 activity.gameStateHelper.setEndListener(new CardAnimationCallback(this, i, message1));
-                activity.gameStateHelper.flip(activity.reelButtons[i], 80, DawgsApplication.getDawgDrawable(activity.settings.wheelPercentages[i]));
+                activity.gameStateHelper.flip(activity.reelButtons[i], cardAnimDuration, DawgsApplication.getDawgDrawable(activity.settings.wheelPercentages[i]));
                 activity.settings.playSound(R.raw.show_card);
             } else {
                 activity.uiHandler.sendMessage(message1);

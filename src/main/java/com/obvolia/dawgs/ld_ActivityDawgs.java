@@ -11,6 +11,7 @@ import android.os.Vibrator;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -134,13 +135,13 @@ public class ld_ActivityDawgs extends ActivityBase {
         roundsButton = (Button) findViewById(R.id.roundsView);
         creditsView = (TextView) findViewById(R.id.creditsView);
         rulesView = (TextView) findViewById(R.id.rulesView);
-        // 8 is View.GONE, so the rules take no space in the layout.
-        rulesView.setVisibility(8);
+        rulesView.setVisibility(View.GONE);
         scrollerView = (HorizontalScrollView) findViewById(R.id.scrollerHView);
         scrollerText = (TextView) findViewById(R.id.scrollerText);
-        // Type 1 is relative to the view's own width. The text starts one full width to the right
-        // and ends one width to the left, taking 11 seconds.
-        scrollAnimation = new TranslateAnimation(1, 1.0f, 1, -1.0f, 1, 0.0f, 1, 0.0f);
+        // The text starts one full width of its own to the right and ends one width to the left,
+        // taking 11 seconds.
+        scrollAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, -1.0f,
+                Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
         // Without fill-after, the text would jump back into view when the scroll ends.
         scrollAnimation.setFillAfter(true);
         scrollAnimation.setDuration(11000);
@@ -245,7 +246,7 @@ public class ld_ActivityDawgs extends ActivityBase {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 2:
-                if (resultCode == -1) { // result is OK
+                if (resultCode == RESULT_OK) {
                     String tmpText = String.format(getString(R.string.dlgNewUsernameText), this.settings.session.username);
                     Bundle bundle = new Bundle();
                     bundle.putString("textstr", tmpText);
@@ -436,7 +437,7 @@ public class ld_ActivityDawgs extends ActivityBase {
 				reelLayout.setPadding(reelLayout.getPaddingLeft(), 0, reelLayout.getPaddingRight(), 0);
 				scrollerText.setPadding(scrollerText.getPaddingLeft(), 0, scrollerText.getPaddingRight(), 0);
 				denomBar.setPadding(denomBar.getPaddingLeft(), 0, denomBar.getPaddingRight(), 0);
-				scrollerText.setTextSize(2, 12.0f);
+				scrollerText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
 			}
 			layoutAdjusted = true;
 		}
@@ -492,8 +493,8 @@ public class ld_ActivityDawgs extends ActivityBase {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK, sent through onBackPressed so the same confirmation rule applies.
-        if (keyCode == 4) {
+        // Back goes through onBackPressed, so the same confirmation rule applies.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
             return true;
         }
@@ -549,7 +550,7 @@ public class ld_ActivityDawgs extends ActivityBase {
     // Vibrates for a length that matches the given win sound.
     static void vibrateForSound(ld_ActivityDawgs dawgs, int soundId) {
         // Sound ids not listed give a duration of 0, and the device does not vibrate.
-        Vibrator vibrator = (Vibrator) dawgs.getSystemService("vibrator");
+        Vibrator vibrator = (Vibrator) dawgs.getSystemService(VIBRATOR_SERVICE);
         int duration = 0;
         switch (soundId) {
             case R.raw.v100k:

@@ -157,13 +157,13 @@ public class ld_ActivityGetCreditsGoogle extends ActivityBase implements View.On
         // 0xCCE000) and passes the pet test with tag 5. Tags only carry the low byte, so they
         // range from 0 to 255.
         int tag = ((Integer) v.getId()) & 0x000000ff;
-        if (creditItemIdPrefix == (v.getId() & 0x00cce200 )) {
+        if (creditItemIdPrefix == (v.getId() & creditItemIdPrefix)) {
         	selectedIndex = tag;
 	        Bundle opt = new Bundle();
 	        opt.putString("name", itemNames[selectedIndex]);
 	        opt.putString("cost", itemCosts[selectedIndex]);
 	        showMyDialog(13, opt);
-        } else if (petItemIdPrefix == (v.getId() & 0x00cce100 )) {
+        } else if (petItemIdPrefix == (v.getId() & petItemIdPrefix)) {
         	ServerGetPetStorePurchase.startPurchase(this, tag);
         }
     }
@@ -229,7 +229,7 @@ public class ld_ActivityGetCreditsGoogle extends ActivityBase implements View.On
 		JsonResponse response = new JsonResponse(data);
 		switch (response.getCode()) {
 		case 0: {
-			LayoutInflater inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+			LayoutInflater inflater = (LayoutInflater) activity.getSystemService(LAYOUT_INFLATER_SERVICE);
 			String descFmt = activity.getResources().getString(R.string.buyPetStoreCreditsFmt);
 			activity.treatsLayout = (LinearLayout) activity.findViewById(R.id.ldc_treats);
 			activity.treatsLayout.removeAllViews();
@@ -259,7 +259,7 @@ public class ld_ActivityGetCreditsGoogle extends ActivityBase implements View.On
 				description.setText(Html.fromHtml(String.format(descFmt,
 						response.getNestedString("products", i, "credits"))));
 				price.setText(response.getNestedString("products", i, "cost"));
-				row.setId(0xcce100 | response.getNestedInt("products", i, "id"));
+				row.setId(activity.petItemIdPrefix | response.getNestedInt("products", i, "id"));
 				row.setOnClickListener(activity);
 				activity.treatsLayout.addView(row, i);
 			}
@@ -298,7 +298,7 @@ public class ld_ActivityGetCreditsGoogle extends ActivityBase implements View.On
 		JsonResponse response = new JsonResponse(data);
 		switch (response.getCode()) {
 		case 0: {
-			LayoutInflater inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+			LayoutInflater inflater = (LayoutInflater) activity.getSystemService(LAYOUT_INFLATER_SERVICE);
 			String descFmt = activity.getResources().getString(R.string.buyPetStoreCreditsFmt);
 			activity.purchasesLayout = (LinearLayout) activity.findViewById(R.id.ldc_purchases);
 			activity.purchasesLayout.removeAllViews();
@@ -328,7 +328,7 @@ public class ld_ActivityGetCreditsGoogle extends ActivityBase implements View.On
 				title.setText(response.getArrayItemString(i, "name"));
 				description.setText(Html.fromHtml(String.format(descFmt, response.getArrayItemString(i, "credits"))));
 				price.setText(response.getArrayItemString(i, "cost"));
-				row.setId(0xcce200 | i);
+				row.setId(activity.creditItemIdPrefix | i);
 				row.setOnClickListener(activity);
 				activity.purchasesLayout.addView(row, i);
 			}

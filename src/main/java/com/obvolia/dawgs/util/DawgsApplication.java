@@ -573,7 +573,7 @@ public class DawgsApplication extends Application
 	public final void savePreferences()
 	{
 		// Keys written here must match those read in loadPreferences.
-		final SharedPreferences prefs = getSharedPreferences( "Dawgs", 0 );
+		final SharedPreferences prefs = getSharedPreferences( "Dawgs", MODE_PRIVATE );
 		
 		final SharedPreferences.Editor editor = prefs.edit();
 		
@@ -616,7 +616,7 @@ public class DawgsApplication extends Application
 	{
 		try
 		{
-			final SharedPreferences prefs = getSharedPreferences( "Dawgs", 0 );
+			final SharedPreferences prefs = getSharedPreferences( "Dawgs", MODE_PRIVATE );
 			
 			// The stored username goes into session.savedUsername, not session.username. Missing
 			// keys keep the current field or the literal default; heyzap defaults to true.
