@@ -125,7 +125,7 @@ public final class j
             int lastIndex = b.entrySet().size() - 1;
             for (ConcurrentHashMap.Entry<String, k> entry : b.entrySet())
             {
-                k file = (k)entry.getValue();
+                k file = entry.getValue();
                 // Entries whose a field is null add no part.
                 if (file.a != null)
                 {

@@ -40,9 +40,8 @@ public class FeedView extends ListView
     public final void a(List items)
     {
         a = new s(getContext(), items);
-        s adapter = (s) this.a;
         setFastScrollEnabled(true);
-        setAdapter(adapter);
+        setAdapter(a);
     }
     
     /**

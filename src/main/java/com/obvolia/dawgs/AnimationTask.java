@@ -13,19 +13,12 @@ final class AnimationTask extends AsyncTask<Long,Integer,Long>
 
     final int intervalMs;
 
-    private AnimationTask(ld_ActivityDawgs activity)
+    AnimationTask(ld_ActivityDawgs activity)
     {
         this.activity = activity;
         this.intervalMs = 50;
     }
 
-    /**
-     * The byte parameter only tells this constructor apart from the private one; it is not used.
-     */
-    AnimationTask(ld_ActivityDawgs activity, byte unused)
-    {
-        this(activity);
-    }
 
     private Long animate(Long... params)
     {

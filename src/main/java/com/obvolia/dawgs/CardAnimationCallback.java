@@ -4,9 +4,6 @@ import android.os.Message;
 
 import com.obvolia.dawgs.util.FlipCallback;
 
-// Referenced classes of package com.obvolia.dawgs:
-//            DawgsMessageHandler
-
 final class CardAnimationCallback extends FlipCallback {
 
 	final DawgsMessageHandler handler;
@@ -14,7 +11,6 @@ final class CardAnimationCallback extends FlipCallback {
 	private final Message pendingMessage;
 
 	CardAnimationCallback(DawgsMessageHandler dawgshandler, int i, Message message) {
-		super();
 		handler = dawgshandler;
 		cardIndex = i;
 		pendingMessage = message;

@@ -38,7 +38,6 @@ public final class CardButtonListener implements View.OnClickListener, View.OnTo
 		// Negating the entry toggles the card, and the image is chosen from the signed value.
 		this.game.wheelPercentages[this.cardIndex] = this.game.wheelPercentages[this.cardIndex] * -1;
 		this.cardButton.setImageResource(DawgsApplication.getDawgDrawable(this.game.wheelPercentages[this.cardIndex]));
-		this.cardButton.getContext();
 		this.game.playSound(R.raw.hold_card);
 		int score = this.game.wallet.scoreHand(game, false);
 		this.activity.scoreButton.setTextScaleX(1.0f);

@@ -3,9 +3,6 @@ package com.obvolia.dawgs;
 import android.view.View;
 import android.widget.ScrollView;
 
-// Referenced classes of package com.obvolia.dawgs:
-//            ld_ActivityGetCreditsGoogle
-
 final class CreditsScrollTask implements Runnable {
 
 	final ld_ActivityGetCreditsGoogle activity;

@@ -42,7 +42,7 @@ final class DawgsMessageHandler extends Handler {
     final ld_ActivityDawgs activity;
     final int shortDelay;
 
-    private DawgsMessageHandler(ld_ActivityDawgs dawgs) {
+    DawgsMessageHandler(ld_ActivityDawgs dawgs) {
         activity = dawgs;
         shortDelay = 100;
         cardAnimDuration = 80;
@@ -70,8 +70,7 @@ final class DawgsMessageHandler extends Handler {
      * after k ms of spin, or at once when there is no spin or when something throws.
      */
     private void startCardSpin(Message message, int i, int j) {
-        int k;
-        k = 0;
+        int k = 0;
         try {
             activity.settings.betLevel = 8;
             if (activity.settings.wheelPercentages[i] > 0) {
@@ -96,16 +95,12 @@ final class DawgsMessageHandler extends Handler {
                     }
                 }
                 // The card only spins when the cards already counted make a strong hand
-                int g = 0;
-                do {
-                    if (g >= 6)
-                        break;
+                for (int g = 0; g < 6; g++) {
                     if (groupCounts[g] >= 4 && cntMultis >= 3 || bigMultiplierCounts[g] > 1 || groupCounts[g] > 1 && handMultiplier > 35F) {
                         dual_paren = true;
                         break;
                     }
-                    g++;
-                } while (true);
+                }
                 if (dual_paren) {
                     activity.reelButtons[i].setImageDrawable(null);
                     activity.reelButtons[i].setBackgroundDrawable(null);
@@ -116,7 +111,7 @@ final class DawgsMessageHandler extends Handler {
                     // Spin time in ms grows with the hand. A multiplier of 40 with extraSteps 1
                     // gives 550 + 3*40 = 670; any result over 1100 is clamped.
                     int extraSteps = activity.settings.wallet.random.nextInt(4);
-                    k = (int) (550F + (float) (extraSteps + 2) * handMultiplier);
+                    k = (int) (550F + (extraSteps + 2) * handMultiplier);
                     if (k > 1100)
                         k = 1100;
                 }
@@ -126,17 +121,10 @@ final class DawgsMessageHandler extends Handler {
         activity.uiHandler.sendMessageDelayed(activity.uiHandler.obtainMessage(j, message.arg1, message.arg2), k);
     }
 
-    /**
-     * The byte argument is ignored; this only delegates.
-     */
-    DawgsMessageHandler(ld_ActivityDawgs dawgs, byte byte0) {
-        this(dawgs);
-    }
-
     @Override
     public final void handleMessage(Message message) {
         switch(message.what) {
-        case 11: // '\013'
+        case 11:
             try {
                 activity.settings.betLevel = 1;
                 // An arg2 of 1 makes every card positive, so all five are redealt.
@@ -146,7 +134,7 @@ final class DawgsMessageHandler extends Handler {
                 }
                 activity.settings.wallet.rollDice(activity.settings);
                 String countFmt = activity.getString(R.string.HandCountFmt);
-                activity.roundsButton.setText(String.format(countFmt, new Object[] {Integer.valueOf(activity.settings.maxBetLevel), Integer.valueOf(activity.settings.spinsLeft)}));
+                activity.roundsButton.setText(String.format(countFmt, activity.settings.maxBetLevel, activity.settings.spinsLeft));
                 for (int j = 0; j < 5; j++)
                     if (activity.settings.wheelPercentages[j] > 0)
                         activity.reelButtons[j].setImageResource(R.drawable.dawgbackground);
@@ -193,7 +181,7 @@ final class DawgsMessageHandler extends Handler {
                 appInstance.defaultSeed = (appInstance.defaultSeed ^ 0x7cd3) + (appInstance.pendingSpins ^ 0x7cd3) ^ 0x7cd3;
                 appInstance.lastMessage = ChecksumHelper.hash("" + appInstance.defaultSeed);
                 String scoreFmt = activity.getString(R.string.HandScoreFmt);
-                activity.roundsButton.setText(String.format(scoreFmt, new Object[] {Integer.valueOf(activity.settings.maxBetLevel), Integer.valueOf(handScore)}));
+                activity.roundsButton.setText(String.format(scoreFmt, activity.settings.maxBetLevel, handScore));
                 activity.scoreButton.setTextScaleX(1.0F);
                 activity.scoreButton.setText(activity.settings.currencyFormat.format(HandScorer.savedScore()));
             } catch (Exception ex) { } 
@@ -203,8 +191,8 @@ final class DawgsMessageHandler extends Handler {
                 SharedPreferences.Editor edit = activity.getSharedPreferences("Dawgs", Context.MODE_PRIVATE).edit();
                 edit.putBoolean("userbug", true);
                 edit.commit();
-                String report = (new StringBuilder("Hand Score exception: ")).append(activity.settings.lastMessage).append(", score=").append(activity.settings.seed).append(",").append(HandScorer.savedScore()).append(", gid=").append(activity.settings.selectedIndex).toString();
-                java.lang.Exception reportException = new java.lang.Exception(report);
+                String report = "Hand Score exception: " + activity.settings.lastMessage + ", score=" + activity.settings.seed + "," + HandScorer.savedScore() + ", gid=" + activity.settings.selectedIndex;
+                Exception reportException = new Exception(report);
                 ErrorReporter.getInstance().handleSilentException(reportException);
 
                 CustomDialog corruptionDialog = new CustomDialog(activity);
@@ -236,7 +224,7 @@ final class DawgsMessageHandler extends Handler {
                 // fresh game.
                 activity.settings.seed = 31955;
                 String luckFmt = activity.getString(R.string.GoodLuckFmt);
-                activity.setScoreText(String.format(luckFmt, new Object[] {activity.settings.session.username}));
+                activity.setScoreText(String.format(luckFmt, activity.settings.session.username));
                 activity.settings.defaultSeed = 31955;
                 activity.uiHandler.sendEmptyMessage(1002);
             } catch (Exception exception) { }
@@ -260,7 +248,7 @@ final class DawgsMessageHandler extends Handler {
             }
             break;
 
-        case 16: // '\020'
+        case 16:
             activity.dealButton.setClickable(true);
             break;
 
@@ -275,8 +263,7 @@ final class DawgsMessageHandler extends Handler {
         	try {
                 DawgsApplication app = activity.settings;
             
-	            NumberFormat numberformat;
-	            numberformat = NumberFormat.getInstance();
+	            NumberFormat numberformat = NumberFormat.getInstance();
 	            numberformat.setMaximumFractionDigits(0);
 	            activity.scoreButton.setText(activity.settings.currencyFormat.format(HandScorer.savedScore()));
 	            activity.settings.lastBalance = (String) activity.scoreButton.getText();
@@ -331,49 +318,49 @@ final class DawgsMessageHandler extends Handler {
 	            if(activity.settings.heyzapEnabled) {
 			    	String hzleaderboard = null;
 			    	switch(activity.settings.seekbarPosition) {
-			    	case 0: // '\0'
+			    	case 0:
 			    		hzleaderboard = "6u";
 			    		break;
-			    	case 1: // '\001'
+			    	case 1:
 			    		hzleaderboard = "wK";
 			    		break;
-			    	case 2: // '\002'
+			    	case 2:
 			    		hzleaderboard = "wo";
 			    		break;
-			    	case 3: // '\003'
+			    	case 3:
 			    		hzleaderboard = "5C";
 			    		break;
-			    	case 4: // '\004'
+			    	case 4:
 			    		hzleaderboard = "wG";
 			    		break;
-			    	case 5: // '\005'
+			    	case 5:
 			    		hzleaderboard = "Qf";
 			    		break;
-			    	case 6: // '\006'
+			    	case 6:
 			    		hzleaderboard = "Qm";
 			    		break;
-			    	case 7: // '\007'
+			    	case 7:
 			    		hzleaderboard = "Qd";
 			    		break;
-			    	case 8: // '\b'
+			    	case 8:
 			    		hzleaderboard = "QQ";
 			    		break;
-			    	case 9: // '\t'
+			    	case 9:
 			    		hzleaderboard = "Qc";
 			    		break;
-			    	case 10: // '\n'
+			    	case 10:
 			    		hzleaderboard = "QD";
 			    		break;
-			    	case 11: // '\013'
+			    	case 11:
 			    		hzleaderboard = "5R";
 			    		break;
-			    	case 12: // '\f'
+			    	case 12:
 			    		hzleaderboard = "58";
 			    		break;
-			    	case 13: // '\r'
+			    	case 13:
 			    		hzleaderboard = "59";
 			    		break;
-			    	case 14: // '\016'
+			    	case 14:
 			    		hzleaderboard = "57";
 			    		break;
 			    	}
@@ -442,63 +429,63 @@ final class DawgsMessageHandler extends Handler {
             activity.uiHandler.sendEmptyMessageDelayed(17, 1500L);
             break;
 
-        case 101: // 'e'
+        case 101:
             revealCard(message, 0, 112);
             break;
 
-        case 102: // 'f'
+        case 102:
             revealCard(message, 1, 113);
             break;
 
-        case 103: // 'g'
+        case 103:
             revealCard(message, 2, 114);
             break;
 
-        case 104: // 'h'
+        case 104:
             revealCard(message, 3, 115);
             break;
 
-        case 105: // 'i'
+        case 105:
             revealCard(message, 4, 10);
             break;
 
-        case 111: // 'o'
+        case 111:
             startCardSpin(message, 0, 121);
             break;
 
-        case 112: // 'p'
+        case 112:
             startCardSpin(message, 1, 122);
             break;
 
-        case 113: // 'q'
+        case 113:
             startCardSpin(message, 2, 123);
             break;
 
-        case 114: // 'r'
+        case 114:
             startCardSpin(message, 3, 124);
             break;
 
-        case 115: // 's'
+        case 115:
             startCardSpin(message, 4, 125);
             break;
 
-        case 121: // 'y'
+        case 121:
             resetCard(message, 0, 101);
             break;
 
-        case 122: // 'z'
+        case 122:
             resetCard(message, 1, 102);
             break;
 
-        case 123: // '{'
+        case 123:
             resetCard(message, 2, 103);
             break;
 
-        case 124: // '|'
+        case 124:
             resetCard(message, 3, 104);
             break;
 
-        case 125: // '}'
+        case 125:
             resetCard(message, 4, 105);
             break;
 

@@ -11,7 +11,6 @@ implements DialogInterface.OnClickListener {
 	final DawgsMessageHandler handler;
 
 	ExitDialogListener(DawgsMessageHandler dawgshandler) {
-		super();
 		handler = dawgshandler;
 	}
 

@@ -7,7 +7,6 @@ final class FacebookCloseListener implements android.content.DialogInterface.OnC
 	final ld_ActivityFacebook activity;
 
 	FacebookCloseListener(ld_ActivityFacebook ld_activityfacebook) {
-		super();
 		activity = ld_activityfacebook;
 	}
 

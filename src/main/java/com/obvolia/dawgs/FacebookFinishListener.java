@@ -8,7 +8,6 @@ implements android.content.DialogInterface.OnClickListener {
 	final ld_ActivityFacebook activity;
 
 	FacebookFinishListener(ld_ActivityFacebook ld_activityfacebook) {
-		super();
 		activity = ld_activityfacebook;
 	}
 

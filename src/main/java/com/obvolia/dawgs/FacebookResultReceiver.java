@@ -5,15 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-// Referenced classes of package com.obvolia.dawgs:
-//            ld_ActivityFacebook
-
 final class FacebookResultReceiver extends BroadcastReceiver {
 
 	final ld_ActivityFacebook activity;
 
 	FacebookResultReceiver(ld_ActivityFacebook ld_activityfacebook) {
-		super();
 		activity = ld_activityfacebook;
 	}
 
@@ -21,7 +17,7 @@ final class FacebookResultReceiver extends BroadcastReceiver {
 		int requestId = intent.getIntExtra("ID", 0);
 		String request = intent.getStringExtra("REQ");
 		int resultCode = intent.getIntExtra("RC", 999);
-		Log.v(ld_ActivityFacebook.TAG, (new StringBuilder(String.valueOf(request))).append(" rc = ").append(resultCode).toString());
+		Log.v(ld_ActivityFacebook.TAG, request + " rc = " + resultCode);
 		// A missing RC reads as 999 and, like any nonzero code, closes the activity. On success
 		// IDs 4, 5 and 6 are handled. Any other ID, including a missing one (0), is ignored.
 		if(resultCode != 0) {
@@ -30,15 +26,15 @@ final class FacebookResultReceiver extends BroadcastReceiver {
 
 			switch(requestId) {
 
-			case 6: // '\006'
+			case 6:
 				ld_ActivityFacebook.processFindFacebookResponse(activity, intent);
 				break;
 
-			case 4: // '\004'
+			case 4:
 				ld_ActivityFacebook.processLinkFacebookResponse(activity, intent);
 				break;
 
-			case 5: // '\005'
+			case 5:
 				ld_ActivityFacebook.processSwitchToFacebookResponse(activity, intent);
 				break;
 

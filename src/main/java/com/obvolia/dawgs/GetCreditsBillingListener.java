@@ -28,9 +28,7 @@ final class GetCreditsBillingListener extends PurchaseObserver {
 
     @Override
     public final void onPurchaseState(JsonResponse result) {
-        String str;
         Bundle args = new Bundle();
-        str = new String();
         // Every dialog 1 case sets "textstr", which dialog 1 uses ahead of "textid". Code 12 shows
         // nothing, and any unlisted code shows dialog 4.
         switch (result.getCode()) {

@@ -10,7 +10,6 @@ final class GoogleCreditsReceiver extends BroadcastReceiver {
 	final ld_ActivityGetCreditsGoogle activity;
 
 	GoogleCreditsReceiver(ld_ActivityGetCreditsGoogle ld_activitygetcreditsgoogle) {
-		super();
 		activity = ld_activitygetcreditsgoogle;
 	}
 
@@ -19,7 +18,7 @@ final class GoogleCreditsReceiver extends BroadcastReceiver {
 		int requestId = intent.getIntExtra("ID", 0);
 		String request = intent.getStringExtra("REQ");
 		int resultCode = intent.getIntExtra("RC", 999);
-		Log.v("GetCredits", (new StringBuilder("request = ")).append(request).append(", rc = ").append(resultCode).toString());
+		Log.v("GetCredits", "request = " + request + ", rc = " + resultCode);
 		// IDs 7, 8 and 9 go to their own handlers. Every other ID, including a missing one (0),
 		// goes to handleActivityResult with the result code, which is 999 when RC is absent.
 		switch(requestId) {
@@ -27,15 +26,15 @@ final class GoogleCreditsReceiver extends BroadcastReceiver {
 				activity.handleActivityResult(requestId, intent, resultCode);
 			break;
 
-			case 7: // '\007'
+			case 7:
 				ld_ActivityGetCreditsGoogle.processPetStoreProducts(activity, intent);
 			break;
 
-			case 8: // '\b'
+			case 8:
 				ld_ActivityGetCreditsGoogle.processCreditProducts(activity, intent);
 			break;
 
-			case 9: // '\t'
+			case 9:
 				ld_ActivityGetCreditsGoogle.processPetStorePurchase(activity, intent);
 			break;
 		}

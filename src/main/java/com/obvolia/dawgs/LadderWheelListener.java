@@ -11,7 +11,6 @@ final class LadderWheelListener implements b {
         
         @Override
         public final void a(int start) {
-            activity.getApplicationContext();
             activity.settings.playSound(R.raw.click);
             // Takes the label text before the first space, so "Gold: $500" gives "PLAY: Gold:
             // Ladder".

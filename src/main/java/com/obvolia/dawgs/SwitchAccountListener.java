@@ -11,7 +11,6 @@ implements android.content.DialogInterface.OnClickListener {
 	private final String accountName;
 
 	SwitchAccountListener(ld_ActivityFacebook ld_activityfacebook, String s) {
-		super();
 		activity = ld_activityfacebook;
 		accountName = s;
 	}

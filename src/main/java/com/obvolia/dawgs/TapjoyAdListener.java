@@ -15,7 +15,6 @@ implements TapjoyFullScreenAdNotifier {
 	final DawgsMessageHandler handler;
 
 	TapjoyAdListener(DawgsMessageHandler dawgshandler) {
-		super();
 		handler = dawgshandler;
 	}
 

@@ -120,10 +120,10 @@ public class ld_ActivityDawgs extends ActivityBase {
     protected CardFlipper gameStateHelper = new CardFlipper();
     protected ImageButton muteButton;
 	public TextView[] ladderViews = new TextView[9];
-    public String ladderAvailableText = new String();
+    public String ladderAvailableText = "";
 	private AnimationTask countdownTask = null;
 	private int lastSoundLevel = 65;
-    public Handler uiHandler = new DawgsMessageHandler(this, (byte) 0);
+    public Handler uiHandler = new DawgsMessageHandler(this);
     private BroadcastReceiver activityReceiver = new ActivityDawgsReceiver(this);
     public Animation dropAnimation;
 
@@ -268,9 +268,7 @@ public class ld_ActivityDawgs extends ActivityBase {
         dawgs.scrollAnimation.reset();
         dawgs.scrollerText.setAnimation(null);
         dawgs.scrollerText.startAnimation(dawgs.scrollAnimation);
-        DawgsApplication settings = dawgs.settings;
-        dawgs.getBaseContext();
-        settings.playSound(R.raw.chaching);
+        dawgs.settings.playSound(R.raw.chaching);
     }
 
 	final void updateSoundIcon() {
@@ -699,7 +697,7 @@ public class ld_ActivityDawgs extends ActivityBase {
         if ((index >= 0) && (!this.ladderViews[index].getText().toString().contains(this.ladderAvailableText))) {
         	ladderDropView.setText(this.ladderViews[index].getText());
 			// The task is kept in a field so that onPause can cancel it and clear it.
-			countdownTask = new AnimationTask(this, (byte) 0);
+			countdownTask = new AnimationTask(this);
 			countdownTask.execute(dropAnimation.getDuration());
         }
         this.uiHandler.sendMessage(this.uiHandler.obtainMessage(14));
@@ -750,7 +748,7 @@ public class ld_ActivityDawgs extends ActivityBase {
                 String tmpText = getString(R.string.dlgInvalidRequestText);
                 dlgBundle.putInt("titleid", R.string.app_name);
                 // Codes 6, 7 and 9 share one dialog, with the code put into the text.
-                dlgBundle.putString("textstr", String.format(tmpText, new Object[]{String.valueOf(gameError)}));
+                dlgBundle.putString("textstr", String.format(tmpText, String.valueOf(gameError)));
                 showMyDialog(8, dlgBundle);
                 this.scoreButton.setText("0");
                 this.uiHandler.sendEmptyMessage(17);
@@ -765,7 +763,7 @@ public class ld_ActivityDawgs extends ActivityBase {
                 dlgBundle.putInt("titleid", R.string.app_name);
                 // Both codes are shown, the response code first. For example, a response code of 3
                 // with transport code 0 reads "[3][0]".
-                String desc = new StringBuilder(String.valueOf(getString(R.string.dlgServerError))).append(" [").append(gameError).append("][").append(errorCode).append("]").toString();
+                String desc = getString(R.string.dlgServerError) + " [" + gameError + "][" + errorCode + "]";
                 dlgBundle.putString("textstr", desc);
                 showMyDialog(8, dlgBundle);
                 this.scoreButton.setText("0");

@@ -45,7 +45,6 @@ public class ld_ActivityFacebook extends ActivityBase implements GraphUserCallba
 	String function = "unknown";
 
 	public ld_ActivityFacebook() {
-		super();
 		// Built once here so that onResume registers, and onPause unregisters, the same receiver
 		// instance.
 		receiver = new FacebookResultReceiver(this);
@@ -274,7 +273,7 @@ public class ld_ActivityFacebook extends ActivityBase implements GraphUserCallba
 	@Override
 	public void onCompleted(GraphUser user, Response response) {
 		Log.v(TAG, "fb onCompleted");
-		String output  = new String();
+		String output = "";
 		if (user != null)
 			output += user.toString();
 		output += " :: ";

@@ -63,7 +63,6 @@ public class ld_ActivityGetCreditsGoogle extends ActivityBase implements View.On
 	private BroadcastReceiver receiver;
 
 	public ld_ActivityGetCreditsGoogle() {
-		super();
 		receiver = new GoogleCreditsReceiver(this);
 	}
 	
@@ -156,7 +155,7 @@ public class ld_ActivityGetCreditsGoogle extends ActivityBase implements View.On
         // prefix, and the tag is 3. A pet id such as 0xCCE105 fails the credit test (it masks to
         // 0xCCE000) and passes the pet test with tag 5. Tags only carry the low byte, so they
         // range from 0 to 255.
-        int tag = ((Integer) v.getId()) & 0x000000ff;
+        int tag = v.getId() & 0x000000ff;
         if (creditItemIdPrefix == (v.getId() & creditItemIdPrefix)) {
         	selectedIndex = tag;
 	        Bundle opt = new Bundle();
@@ -307,13 +306,12 @@ public class ld_ActivityGetCreditsGoogle extends ActivityBase implements View.On
 				View row = inflater.inflate(R.layout.scg_buycredit_list_row, null);
 				TextView title = (TextView) row.findViewById(R.id.item_title);
 				TextView description = (TextView) row.findViewById(R.id.item_description);
-				row.findViewById(R.id.item_price);
 				TextView price = (TextView) row.findViewById(R.id.item_price);
 				row.findViewById(R.id.item_button).setBackgroundResource(R.drawable.button_green);
 				activity.itemNames[i] = response.getArrayItemString(i, "name");
 				activity.productNames[i] = response.getArrayItemString(i, "prodname");
 				if (activity.productNames[i].endsWith("poodle"))
-					activity.productNames[i] = new String(activity.productNames[i] + "2");
+					activity.productNames[i] = activity.productNames[i] + "2";
 				ImageView image = (ImageView) row.findViewById(R.id.item_image);
 				String name = activity.itemNames[i];
 				// Any name not listed here gets the St Bernard image.

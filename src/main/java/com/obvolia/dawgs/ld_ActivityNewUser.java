@@ -106,7 +106,7 @@ public class ld_ActivityNewUser extends ActivityBase {
 	// Handles the result code of the create user request
 	static void handleCreateUserResult(ld_ActivityNewUser user, int code) {
 		// Fields are read again when the result arrives, trimmed the same way as on submit.
-		String message = new String();
+		String message = "";
 		Bundle args = new Bundle();
 		String username = user.usernameField.getText().toString().trim();
 		String email = user.emailField.getText().toString().trim();

@@ -46,7 +46,7 @@ public class ld_ActivityTopDawgs extends ActivityBase
     					String[] headers = response.getDataArray("headers");
     					for (int i = 0; i < headers.length; i++) {
     						String[] lines = response.getDataArray("" + i);
-    						String text = new String();
+    						String text = "";
     						for (String line : lines) {
     							if (text.length() != 0) {
     								text = text + "<br>";

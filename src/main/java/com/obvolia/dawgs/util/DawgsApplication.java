@@ -87,7 +87,7 @@ public class DawgsApplication extends Application
 		super.onCreate();
 		
 		// Checksum over the concatenated names of the blocked apps
-		String x = new String();
+		String x = "";
 		for( String y : blockedApps )
 		{
 			x += y;
@@ -371,7 +371,7 @@ public class DawgsApplication extends Application
 	// Placeholder labels. applyLabels replaces them only when it gets a well-formed server string.
 	public String[] jackpotLabels = new String[] {"Jackpot","1 - Nobody - 300K","2 - Nobody - 200K","3 - Nobody - 150K","4 - Nobody - 100K","5 - Nobody - 75K","6 - Nobody - 50K","7 - Nobody - 25K","8 - Nobody - 12K"};
 	
-	public String deviceId = new String();
+	public String deviceId = "";
 	public int versionCode = 0;
 	
 	public int seed = 31955;
@@ -510,7 +510,7 @@ public class DawgsApplication extends Application
 				float maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);  
 				// Scales to the 0 to 1 range SoundPool expects. For example, 7 of 15 gives about
 				// 0.47.
-				volume = (float)volume / maxVolume;
+				volume = volume / maxVolume;
 				
 				// show_card gets priority 1, so it wins when all 8 streams are busy. Every sound
 				// plays once at normal rate.
@@ -537,7 +537,7 @@ public class DawgsApplication extends Application
 				AudioManager audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
 				float volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 				float maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);  
-				volume = (float)volume / maxVolume;
+				volume = volume / maxVolume;
 				
 				// Loop -1 repeats until stopped, at 1.5x speed. Only the latest stream id is kept
 				// for stopWheelSound.

@@ -11,7 +11,6 @@ final class DialogButtonClickListener implements View.OnClickListener {
 
 	DialogButtonClickListener(final CustomDialog dialog,
 							  final DialogInterface.OnClickListener listener) {
-		super();
 		this.dialog = dialog;
 		this.listener = listener;
 	}

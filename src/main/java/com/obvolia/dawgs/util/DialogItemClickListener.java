@@ -11,7 +11,6 @@ final class DialogItemClickListener implements View.OnClickListener {
 
 	DialogItemClickListener(final CustomDialog dialog,
 							final DialogInterface.OnClickListener listener) {
-		super();
 		this.dialog = dialog;
 		this.listener = listener;
 	}
