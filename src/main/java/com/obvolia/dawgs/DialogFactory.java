@@ -44,13 +44,13 @@ public final class DialogFactory {
 	}
 	
     /**
-     * Every message dialog built here gets a single OK button backed by DismissDialogListener3.
+     * Every message dialog built here gets a single OK button backed by CloseDialogListener.
      */
     private Dialog createMessageDialog(int titleId, String text) {
         CustomDialog cd = new CustomDialog(owner);
         cd.setTitle(owner.getResources().getString(titleId));
         cd.setMessage(text);
-        cd.setPositiveButton(owner.getResources().getString(R.string.dlgBtnOK), new DismissDialogListener3(this));
+        cd.setPositiveButton(owner.getResources().getString(R.string.dlgBtnOK), new CloseDialogListener(this));
         return cd;
     }
 
@@ -81,7 +81,7 @@ public final class DialogFactory {
 				cd = new CustomDialog(owner);
 				dialog = cd;
 				cd.setTitle(owner.getResources().getString(R.string.dlgNoCreditsTitle));
-				cd.setPositiveButton(owner.getString(R.string.dlgBtnOK), new DismissListener2(this));
+				cd.setPositiveButton(owner.getString(R.string.dlgBtnOK), new CloseDialogListener(this));
 				cd.setNegativeButton(owner.getString(R.string.dlgBtnBuyCredits), new CreditsGoogleListener(this));
 				break;
 			case 13:
@@ -90,7 +90,7 @@ public final class DialogFactory {
 				cd.setTitle(owner.getResources().getString(R.string.dlgPurchaseConfirmTitle));
 				textStr = String.format(owner.getResources().getString(R.string.dlgPurchaseConfirmFmt), args.getString("name"), args.getString("cost"));
 				cd.setMessage(textStr);
-				cd.setPositiveButton(owner.getResources().getString(R.string.dlgButtonCancel), new DismissDialogListener2(this));
+				cd.setPositiveButton(owner.getResources().getString(R.string.dlgButtonCancel), new CloseDialogListener(this));
 				cd.setNegativeButton(owner.getResources().getString(R.string.dlgBtnBuyCredits), new CreditsGoogleDialogListener(this));
 				break;
 			case 3:
@@ -106,7 +106,7 @@ public final class DialogFactory {
 				dialog = cd;
 				cd.setTitle(owner.getResources().getString(R.string.dlgNoBillingTitle));
 				cd.setMessage(owner.getResources().getString(R.string.dlgNoBillingText));
-				cd.setPositiveButton(owner.getResources().getString(R.string.dlgBtnClose), new DialogDismissListener(this));
+				cd.setPositiveButton(owner.getResources().getString(R.string.dlgBtnClose), new CloseDialogListener(this));
 				cd.setNegativeButton(owner.getResources().getString(R.string.dlgBtnPurchaseHelp), new OpenUriClickListener(this, helpUri));
 				break;
 			case 12:
@@ -116,8 +116,8 @@ public final class DialogFactory {
 				dialog = cd;
 				cd.setTitle(owner.getResources().getString(R.string.dlgNoBillingTitle));
 				cd.setMessage(owner.getResources().getString(R.string.dlgBillingNotSupportedText));
-				cd.setPositiveButton(owner.getResources().getString(R.string.dlgBtnClose), new CancelDialogListener(this));
-				cd.setNegativeButton(owner.getResources().getString(R.string.dlgBtnPurchaseHelp), new OpenUriTapListener(this, helpUri));
+				cd.setPositiveButton(owner.getResources().getString(R.string.dlgBtnClose), new CloseDialogListener(this));
+				cd.setNegativeButton(owner.getResources().getString(R.string.dlgBtnPurchaseHelp), new OpenUriClickListener(this, helpUri));
 				break;
 			case 4:
 				textStr = args.getString("textstr");
@@ -147,7 +147,7 @@ public final class DialogFactory {
 				dialog = cd;
 				cd.setTitle(owner.getResources().getString(args.getInt("titleid")));
 				cd.setMessage(args.getString("textstr"));
-				cd.setPositiveButton(owner.getResources().getString(R.string.dlgBtnOK), new DismissDialogListener4(this));
+				cd.setPositiveButton(owner.getResources().getString(R.string.dlgBtnOK), new CloseDialogListener(this));
 				break;
 			case 9:
 				cd = new CustomDialog(owner);
@@ -155,14 +155,14 @@ public final class DialogFactory {
 				// Falls back to the user-name title when "titleid" is absent.
 				cd.setTitle(owner.getResources().getString(args.getInt("titleid", R.string.dlgUserNameTitle)));
 				cd.setMessage(args.getString("textstr"));
-				cd.setPositiveButton(owner.getResources().getString(R.string.dlgBtnOK), new DismissDialogListener5(this));
+				cd.setPositiveButton(owner.getResources().getString(R.string.dlgBtnOK), new CloseDialogListener(this));
 				break;
 			case 10:
 			    cd = new CustomDialog(owner);
                 dialog = cd;
                 cd.setTitle(owner.getResources().getString(R.string.dlgDailyBonusTitle));
                 cd.setMessage(String.format(owner.getResources().getString(R.string.dlgDailyBonusText), args.getString("bonus")));
-                cd.setPositiveButton(owner.getResources().getString(R.string.dlgBtnOK), new DismissDialogListener6(this));
+                cd.setPositiveButton(owner.getResources().getString(R.string.dlgBtnOK), new CloseDialogListener(this));
                 break;
             case 16:
                 dialog = createResourceDialog(R.string.app_name, R.string.dlgFacebookInvalidAccount);
@@ -173,7 +173,7 @@ public final class DialogFactory {
                 cd.setTitle(owner.getResources().getString(R.string.app_name));
                 cd.setMessage(owner.getResources().getString(R.string.dlgExitConfirm));
                 cd.setPositiveButton(owner.getResources().getString(R.string.dlgBtnExitGame), new FinishDialogListener(this));
-                cd.setNegativeButton(owner.getResources().getString(R.string.dlgBtnKeepPlaying), new DismissDialogListener8(this));
+                cd.setNegativeButton(owner.getResources().getString(R.string.dlgBtnKeepPlaying), new CloseDialogListener(this));
                 break;
 			case 17:
 			    dialog = createResourceDialog(R.string.dlgPurchaseTitle, R.string.dlgPurchaseDuplicate);
@@ -183,7 +183,7 @@ public final class DialogFactory {
                 dialog = cd;
                 cd.setTitle(args.getString("titlestr"));
                 cd.setMessage(args.getString("textstr"));
-                cd.setPositiveButton(owner.getResources().getString(R.string.dlgBtnOK), new DismissDialogListener7(this));
+                cd.setPositiveButton(owner.getResources().getString(R.string.dlgBtnOK), new CloseDialogListener(this));
                 break;
             default:
 				dialog = createMessageDialog(R.string.dlgServerError, "id=" + dialogId);

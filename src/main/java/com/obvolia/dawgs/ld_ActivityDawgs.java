@@ -678,7 +678,7 @@ public class ld_ActivityDawgs extends ActivityBase {
             	confirmDlg.setCancelable(false);
             	confirmDlg.setTitle(this.getString(R.string.app_name));
             	confirmDlg.setMessage(this.getString(R.string.dlgCorruption));
-            	confirmDlg.setPositiveButton(this.getString(R.string.dlgBtnClose), new DawgsDismissListener(this));
+            	confirmDlg.setPositiveButton(this.getString(R.string.dlgBtnClose), new DismissListener(this));
             	confirmDlg.show();
                 break;
             default:

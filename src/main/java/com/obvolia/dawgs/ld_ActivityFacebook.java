@@ -144,7 +144,7 @@ public class ld_ActivityFacebook extends ActivityBase implements GraphUserCallba
 			dlg.setMessage(String.format(activity.getString(R.string.dlgFacebookAlreadyLinkedFmt), linkedName));
 			// "No" is wired to the positive slot and "Yes" to the second slot. Swapping the labels
 			// without swapping the listeners would invert the choice.
-			dlg.setPositiveButton(activity.getString(R.string.dlgBtnNo), new FacebookFinishListener(activity));
+			dlg.setPositiveButton(activity.getString(R.string.dlgBtnNo), new FacebookCloseListener(activity));
 			dlg.setNegativeButton(activity.getString(R.string.dlgBtnYes), new SwitchAccountListener(activity, fbid));
 			dlg.show();
 			break;

@@ -279,7 +279,7 @@ public class ld_ActivityGetCreditsGoogle extends ActivityBase implements View.On
 			activity.settings.currencyFormat.setMaximumFractionDigits(0);
 			creditsView.setText(Html.fromHtml(String.format(creditFmt, activity.settings.currencyFormat.format(credits))));
 			if (activity.autoScroll)
-				((ScrollView) activity.findViewById(R.id.td_landingsv2)).post(new CreditsScrollRunnable(activity));
+				((ScrollView) activity.findViewById(R.id.td_landingsv2)).post(new CreditsScrollTask(activity));
 			break;
 		}
 		default:

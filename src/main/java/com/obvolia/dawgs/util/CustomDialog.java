@@ -60,9 +60,7 @@ public final class CustomDialog extends Dialog
     {
         this.positiveButton.setVisibility( View.VISIBLE );
         this.positiveButton.setText(text);
-        // The positive button uses DialogItemClickListener and the negative button uses
-        // DialogButtonClickListener.
-        this.positiveButton.setOnClickListener(new DialogItemClickListener(this, listener));
+        this.positiveButton.setOnClickListener(new DialogButtonClickListener(this, listener));
 
         return this;
     }
