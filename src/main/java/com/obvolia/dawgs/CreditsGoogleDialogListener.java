@@ -17,7 +17,7 @@ final class CreditsGoogleDialogListener implements DialogInterface.OnClickListen
 		// The owner's activity must be an ld_ActivityGetCreditsGoogle or the cast throws; the
 		// dialog closes before the purchase starts.
 		ActivityBase.dismissDialog(dialog);
-		((ld_ActivityGetCreditsGoogle) owner.owner).requestPurchase2();
+		((ld_ActivityGetCreditsGoogle) owner.owner).requestPurchase();
 	}
 	
 // Fields

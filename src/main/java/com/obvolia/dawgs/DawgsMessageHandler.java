@@ -74,7 +74,7 @@ final class DawgsMessageHandler extends Handler {
         try {
             activity.settings.betLevel = 8;
             if (activity.settings.wheelPercentages[i] > 0) {
-                boolean dual_paren = false;
+                boolean strongHand = false;
                 int bigMultiplierCounts[] = new int[6];
                 int groupCounts[] = new int[6];
                 int cntMultis = 0;
@@ -97,11 +97,11 @@ final class DawgsMessageHandler extends Handler {
                 // The card only spins when the cards already counted make a strong hand
                 for (int g = 0; g < 6; g++) {
                     if (groupCounts[g] >= 4 && cntMultis >= 3 || bigMultiplierCounts[g] > 1 || groupCounts[g] > 1 && handMultiplier > 35F) {
-                        dual_paren = true;
+                        strongHand = true;
                         break;
                     }
                 }
-                if (dual_paren) {
+                if (strongHand) {
                     activity.reelButtons[i].setImageDrawable(null);
                     activity.reelButtons[i].setBackgroundDrawable(null);
                     activity.reelButtons[i].setBackgroundResource(R.anim.spincard);
@@ -505,8 +505,8 @@ final class DawgsMessageHandler extends Handler {
             Message message1 = activity.uiHandler.obtainMessage(j, message.arg1, message.arg2);
             if (activity.settings.wheelPercentages[i] > 0) {
                 activity.reelButtons[i].setBackgroundResource(R.drawable.card);
-                activity.gameStateHelper.setEndListener(new CardAnimationCallback(this, i, message1));
-                activity.gameStateHelper.flip(activity.reelButtons[i], cardAnimDuration, DawgsApplication.getDawgDrawable(activity.settings.wheelPercentages[i]));
+                activity.cardFlipper.setEndListener(new CardAnimationCallback(this, i, message1));
+                activity.cardFlipper.flip(activity.reelButtons[i], cardAnimDuration, DawgsApplication.getDawgDrawable(activity.settings.wheelPercentages[i]));
                 activity.settings.playSound(R.raw.show_card);
             } else {
                 activity.uiHandler.sendMessage(message1);

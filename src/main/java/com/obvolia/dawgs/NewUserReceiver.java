@@ -22,7 +22,7 @@ final class NewUserReceiver extends BroadcastReceiver {
 			request   = intent.getStringExtra("REQ");
 			rc        = intent.getIntExtra("RC", 999);
 			
-			Log.v(ld_ActivityNewUser.logTag2, request + ", rc = " + rc);
+			Log.v(ld_ActivityNewUser.logTag, request + ", rc = " + rc);
 
 
 			// Only request 3 is acted on. Its result code goes to handleCreateUserResult as is, including

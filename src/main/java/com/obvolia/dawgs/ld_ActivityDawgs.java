@@ -117,7 +117,7 @@ public class ld_ActivityDawgs extends ActivityBase {
     protected Button denomButton;
     public Button dealButton;
     protected LinearLayout reelLayout;
-    protected CardFlipper gameStateHelper = new CardFlipper();
+    protected CardFlipper cardFlipper = new CardFlipper();
     protected ImageButton muteButton;
 	public TextView[] ladderViews = new TextView[9];
     public String ladderAvailableText = "";
@@ -652,16 +652,16 @@ public class ld_ActivityDawgs extends ActivityBase {
         JsonResponse json = null;
         // 99 is the value used when the response body was never parsed. It matches no case, so it
         // always takes the retry path.
-        int errorCode2 = 99;
+        int responseCode = 99;
         if (errorCode == 0) {
             responseStr = intent.getStringExtra("DATA");
             json = new JsonResponse(responseStr);
-            errorCode2 = json.getCode();
+            responseCode = json.getCode();
         }
         // A transport error of 666 wins over everything else. Any other non-zero transport error
-        // leaves errorCode2 at 99 and lands in the retry branch, so json is only read in cases 0
+        // leaves responseCode at 99 and lands in the retry branch, so json is only read in cases 0
         // and 12, where it was parsed.
-        switch (errorCode == 666 ? errorCode : errorCode2) {
+        switch (errorCode == 666 ? errorCode : responseCode) {
             case 0:
             case 12:
                 this.settings.session.credits = json.getDataInt("credits");

@@ -98,12 +98,12 @@ public class ld_ActivityFacebook extends ActivityBase implements GraphUserCallba
 			activity.setResult(RESULT_OK);
 			activity.settings.session.username = response.getDataString("name");
 			activity.settings.session.facebookId = fbid;
-			activity.showDialog3(String.format(activity.getString(R.string.dlgFacebookLoggedInFmt),
+			activity.showMessageDialog(String.format(activity.getString(R.string.dlgFacebookLoggedInFmt),
 					activity.settings.session.username));
 			break;
 		default:
 			String msg = activity.getString(R.string.dlgServerError);
-			activity.showDialog3(msg + " [" + result + "]");
+			activity.showMessageDialog(msg + " [" + result + "]");
 			break;
 		}
 	}
@@ -129,11 +129,11 @@ public class ld_ActivityFacebook extends ActivityBase implements GraphUserCallba
 			activity.settings.session.linkCredits = response.getDataInt("credits");
 			// The link bonus is added to the local balance, so each code-0 reply adds it again.
 			activity.settings.session.credits += activity.settings.session.linkCredits;
-			activity.showDialog3(String.format(activity.getString(R.string.dlgFacebookLinkedFmt),
+			activity.showMessageDialog(String.format(activity.getString(R.string.dlgFacebookLinkedFmt),
 					activity.settings.session.firstName, Integer.valueOf(activity.settings.session.linkCredits)));
 			break;
 		case 1:
-			activity.showDialog3(String.format(activity.getString(R.string.dlgUserNotFoundFmt),
+			activity.showMessageDialog(String.format(activity.getString(R.string.dlgUserNotFoundFmt),
 					activity.settings.session.username));
 			break;
 		case 7: {
@@ -151,7 +151,7 @@ public class ld_ActivityFacebook extends ActivityBase implements GraphUserCallba
 		}
 		default:
 			String msg = activity.getString(R.string.dlgServerError);
-			activity.showDialog3(msg + " [" + result + "]");
+			activity.showMessageDialog(msg + " [" + result + "]");
 			break;
 		}
 	}
@@ -175,24 +175,24 @@ public class ld_ActivityFacebook extends ActivityBase implements GraphUserCallba
 			activity.settings.unlocked = false;
 			// Tags later crash reports with the account now in use.
 			ErrorReporter.getInstance().putCustomData("username", activity.settings.session.username);
-			activity.showDialog3(String.format(activity.getString(R.string.dlgFacebookLoggedInFmt),
+			activity.showMessageDialog(String.format(activity.getString(R.string.dlgFacebookLoggedInFmt),
 					activity.settings.session.username));
 			break;
 		case 1:
-			activity.showDialog3(String.format(activity.getString(R.string.dlgUserNotFoundFmt),
+			activity.showMessageDialog(String.format(activity.getString(R.string.dlgUserNotFoundFmt),
 					activity.settings.session.username));
 			break;
 		case 2:
-			activity.showDialog2(R.string.dlgInvalidDeviceText);
+			activity.showMessageDialog(R.string.dlgInvalidDeviceText);
 			break;
 		case 8:
-			activity.showDialog2(R.string.dlgFacebookInvalidAccount);
+			activity.showMessageDialog(R.string.dlgFacebookInvalidAccount);
 			break;
 		default:
 			String msg = activity.getString(R.string.dlgServerError);
 			// Unlike the other handlers, this formats the error text with the username and appends
 			// the bare code without brackets.
-			activity.showDialog3(String.format(msg, activity.settings.session.username) + " "
+			activity.showMessageDialog(String.format(msg, activity.settings.session.username) + " "
 					+ response.getCode());
 			break;
 		}
@@ -253,16 +253,16 @@ public class ld_ActivityFacebook extends ActivityBase implements GraphUserCallba
     ///////////////////////////////
     // Dialog
     ///////////////////////////////
-    private void showDialog2(int iMsgResourceId)
+    private void showMessageDialog(int iMsgResourceId)
     {
 		String msg = getString(iMsgResourceId);
-		showDialog3(msg);
+		showMessageDialog(msg);
 	}
     
 	/**
 	 * Every dialog from this activity has a single OK button handled by FacebookCloseListener.
 	 */
-	private void showDialog3(String dlgMsgStr) {
+	private void showMessageDialog(String dlgMsgStr) {
 		CustomDialog dlg = new CustomDialog(this);
 		dlg.setTitle(getString(R.string.app_name));
 		dlg.setMessage(dlgMsgStr);

@@ -50,7 +50,7 @@ public class ld_ActivityGetCreditsGoogle extends ActivityBase implements View.On
 	protected int[] productIds = new int[25];
 	protected String[] itemCosts = new String[25];
 	/**
-	 * Set by a credit row click and read by requestPurchase2, so a purchase always refers to the
+	 * Set by a credit row click and read by requestPurchase, so a purchase always refers to the
 	 * last row clicked.
 	 */
 	int selectedIndex = 0;
@@ -143,7 +143,7 @@ public class ld_ActivityGetCreditsGoogle extends ActivityBase implements View.On
 		}
 	}
 
-	final void requestPurchase2() {
+	final void requestPurchase() {
 		Log.v("purchase", "requestPurchase() product="+itemNames[selectedIndex]);
 		// Dialog 12 is shown only when verifyPurchase returns false.
 		if (!billingService.verifyPurchase(productNames[selectedIndex], settings.session.username))

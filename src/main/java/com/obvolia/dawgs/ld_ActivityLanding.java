@@ -229,9 +229,9 @@ public class ld_ActivityLanding extends ActivityBase {
 	 */
 	final void updateUserText() {
 		if (settings.session.username.length() > 0) {
-			String str1 = "User: <big>" + settings.session.username + "</big>";
-			String str2 = "Credits: <big>$" + settings.currencyFormat.format(settings.session.credits) + "</big>";
-			((TextView) findViewById(R.id.textUser)).setText(Html.fromHtml(str1 + "&nbsp;&nbsp;&nbsp;" + str2));
+			String userText = "User: <big>" + settings.session.username + "</big>";
+			String creditsText = "Credits: <big>$" + settings.currencyFormat.format(settings.session.credits) + "</big>";
+			((TextView) findViewById(R.id.textUser)).setText(Html.fromHtml(userText + "&nbsp;&nbsp;&nbsp;" + creditsText));
 		}
 	}
 

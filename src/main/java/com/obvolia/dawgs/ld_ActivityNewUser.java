@@ -22,7 +22,7 @@ import org.acra.ErrorReporter;
  */
 public class ld_ActivityNewUser extends ActivityBase {
 
-	static final String logTag2 = ServerGetJackpots.class.getSimpleName();
+	static final String logTag = ServerGetJackpots.class.getSimpleName();
 
 	// UI references
 	protected TextView usernameField;

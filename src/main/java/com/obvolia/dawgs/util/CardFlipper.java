@@ -21,7 +21,7 @@ public final class CardFlipper implements AnimationListener
 	 */
 	Flip3dAnimation secondHalfAnimation;	
 	
-	public final void flip( final ImageView imageView, final int iconId, final int drawable )
+	public final void flip( final ImageView imageView, final int durationMs, final int drawable )
 	{
 		final int centerY = imageView.getHeight() / 2;
 		final int centerX = imageView.getWidth() / 2;
