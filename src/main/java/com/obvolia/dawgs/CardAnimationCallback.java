@@ -22,7 +22,7 @@ final class CardAnimationCallback extends FlipCallback {
 	 */
 	@Override
 	public final void onFlipEnd() {
-		if(HandScorer.pointValue(handler.activity.settings.wheelPercentages[cardIndex]) > 1.0D) {
+		if(HandScorer.pointValue(handler.activity.settings.cards[cardIndex]) > 1.0D) {
 			handler.activity.multiplierAnimation.reset();
 			handler.activity.multiplierAnimation.setFillAfter(false);
 			handler.activity.reelButtons[cardIndex].startAnimation(handler.activity.multiplierAnimation);

@@ -36,10 +36,10 @@ public final class CardButtonListener implements View.OnClickListener, View.OnTo
 		// view is unclickable.
 		this.cardButton.setClickable(false);
 		// Negating the entry toggles the card, and the image is chosen from the signed value.
-		this.game.wheelPercentages[this.cardIndex] = this.game.wheelPercentages[this.cardIndex] * -1;
-		this.cardButton.setImageResource(DawgsApplication.getDawgDrawable(this.game.wheelPercentages[this.cardIndex]));
+		this.game.cards[this.cardIndex] = this.game.cards[this.cardIndex] * -1;
+		this.cardButton.setImageResource(DawgsApplication.getDawgDrawable(this.game.cards[this.cardIndex]));
 		this.game.playSound(R.raw.hold_card);
-		int score = this.game.wallet.scoreHand(game, false);
+		int score = this.game.scorer.scoreHand(game, false);
 		this.activity.scoreButton.setTextScaleX(1.0f);
 		this.activity.scoreButton.setText(this.game.currencyFormat.format(score + HandScorer.savedScore()));
 		this.cardButton.setClickable(true);

@@ -55,7 +55,7 @@ final class DawgsMessageHandler extends Handler {
      */
     private void resetCard(Message message, int i, int j) {
         try {
-            if (activity.settings.wheelPercentages[i] > 0) {
+            if (activity.settings.cards[i] > 0) {
                 activity.reelButtons[i].setBackgroundResource(R.drawable.card);
                 activity.reelButtons[i].setImageResource(R.drawable.dawgbackground);
                 activity.settings.stopWheelSound();
@@ -73,7 +73,7 @@ final class DawgsMessageHandler extends Handler {
         int k = 0;
         try {
             activity.settings.betLevel = 8;
-            if (activity.settings.wheelPercentages[i] > 0) {
+            if (activity.settings.cards[i] > 0) {
                 boolean strongHand = false;
                 int bigMultiplierCounts[] = new int[6];
                 int groupCounts[] = new int[6];
@@ -83,9 +83,9 @@ final class DawgsMessageHandler extends Handler {
                 // redrawn cards are not known yet. Group is abs(value)/10, so values must lie in
                 // 10..69, otherwise the index throws and the spin is skipped.
                 for (int l = 0; l < 5; l++) {
-                    float value = HandScorer.pointValue(activity.settings.wheelPercentages[l]);
-                    int group = Math.abs(activity.settings.wheelPercentages[l]) / 10;
-                    if (l < i || activity.settings.wheelPercentages[l] <= 0) {
+                    float value = HandScorer.pointValue(activity.settings.cards[l]);
+                    int group = Math.abs(activity.settings.cards[l]) / 10;
+                    if (l < i || activity.settings.cards[l] <= 0) {
                         handMultiplier *= value;
                         if (value > 1.0F)
                             cntMultis++;
@@ -110,7 +110,7 @@ final class DawgsMessageHandler extends Handler {
                     activity.settings.playWheelSound(R.raw.wheel);
                     // Spin time in ms grows with the hand. A multiplier of 40 with extraSteps 1
                     // gives 550 + 3*40 = 670; any result over 1100 is clamped.
-                    int extraSteps = activity.settings.wallet.random.nextInt(4);
+                    int extraSteps = activity.settings.scorer.random.nextInt(4);
                     k = (int) (550F + (extraSteps + 2) * handMultiplier);
                     if (k > 1100)
                         k = 1100;
@@ -130,19 +130,19 @@ final class DawgsMessageHandler extends Handler {
                 // An arg2 of 1 makes every card positive, so all five are redealt.
                 if (message.arg2 == 1) {
                     for (int j = 0; j < 5; j++)
-                        activity.settings.wheelPercentages[j] = Math.abs(activity.settings.wheelPercentages[j]);
+                        activity.settings.cards[j] = Math.abs(activity.settings.cards[j]);
                 }
-                activity.settings.wallet.rollDice(activity.settings);
+                activity.settings.scorer.dealCards(activity.settings);
                 String countFmt = activity.getString(R.string.HandCountFmt);
                 activity.roundsButton.setText(String.format(countFmt, activity.settings.maxBetLevel, activity.settings.spinsLeft));
                 for (int j = 0; j < 5; j++)
-                    if (activity.settings.wheelPercentages[j] > 0)
+                    if (activity.settings.cards[j] > 0)
                         activity.reelButtons[j].setImageResource(R.drawable.dawgbackground);
 
             } catch (Exception exception) { }
             // No pause before the first spin check when card 0 is held (zero or below); otherwise
             // wait shortDelay (100 ms) after the card backs are shown.
-            activity.uiHandler.sendMessageDelayed(activity.uiHandler.obtainMessage(111, message.arg1, message.arg2), activity.settings.wheelPercentages[0] <= 0 ? 0 : shortDelay);
+            activity.uiHandler.sendMessageDelayed(activity.uiHandler.obtainMessage(111, message.arg1, message.arg2), activity.settings.cards[0] <= 0 ? 0 : shortDelay);
             break;
 
         case 10:
@@ -170,7 +170,7 @@ final class DawgsMessageHandler extends Handler {
 
         case 12:
             try {
-                int handScore = activity.settings.wallet.scoreHand(activity.settings, true);
+                int handScore = activity.settings.scorer.scoreHand(activity.settings, true);
                 DawgsApplication appInstance = DawgsApplication.getInstance();
                 // Both values are kept XOR-masked and must stay equal; a mismatch marks a corrupted game
                 if (appInstance.seed != appInstance.defaultSeed)
@@ -372,15 +372,15 @@ final class DawgsMessageHandler extends Handler {
 	            app.playSound(soundRes);
 	            ld_ActivityDawgs.vibrateForSound(activity, soundRes);
         	} catch (Exception exception) { }
-        	// An interstitial shows on every pendingCount-th game: with pendingCount 3, ads show
-        	// when multiplier is 0, 3, 6 and so on. pendingCount must be above 0 to avoid dividing
-        	// by zero. multiplier is counted up only after the test.
-        	if(!activity.settings.session.paid && activity.settings.pendingCount > 0 && (activity.settings.multiplier % activity.settings.pendingCount) == 0) {
+        	// An interstitial shows on every adInterval-th game: with adInterval 3, ads show
+        	// when gameCount is 0, 3, 6 and so on. adInterval must be above 0 to avoid dividing
+        	// by zero. gameCount is counted up only after the test.
+        	if(!activity.settings.session.paid && activity.settings.adInterval > 0 && (activity.settings.gameCount % activity.settings.adInterval) == 0) {
         		activity.uiHandler.sendEmptyMessage(18);
         	} else  {
         		activity.uiHandler.sendEmptyMessage(17);
         	}
-        	activity.settings.multiplier++;
+        	activity.settings.gameCount++;
             break;
 
         case 1001:
@@ -503,10 +503,10 @@ final class DawgsMessageHandler extends Handler {
         try {
             activity.settings.betLevel = 8;
             Message message1 = activity.uiHandler.obtainMessage(j, message.arg1, message.arg2);
-            if (activity.settings.wheelPercentages[i] > 0) {
+            if (activity.settings.cards[i] > 0) {
                 activity.reelButtons[i].setBackgroundResource(R.drawable.card);
                 activity.cardFlipper.setEndListener(new CardAnimationCallback(this, i, message1));
-                activity.cardFlipper.flip(activity.reelButtons[i], cardAnimDuration, DawgsApplication.getDawgDrawable(activity.settings.wheelPercentages[i]));
+                activity.cardFlipper.flip(activity.reelButtons[i], cardAnimDuration, DawgsApplication.getDawgDrawable(activity.settings.cards[i]));
                 activity.settings.playSound(R.raw.show_card);
             } else {
                 activity.uiHandler.sendMessage(message1);

@@ -20,10 +20,10 @@ public final class HandScorer {
     	}
     }
         
-    public final void rollDice(DawgsApplication settings)
+    public final void dealCards(DawgsApplication settings)
     {
         for(int i = 0; i < 5; ++ i) {
-            if(settings.wheelPercentages[i] > 0) {
+            if(settings.cards[i] > 0) {
                 int seedPercentage = (random.nextInt(6) + 1) * 10;
                 int seed = random.nextInt(11) + 1;
                 int fdRef = 1;
@@ -50,7 +50,7 @@ public final class HandScorer {
                     	}
                 	}
                 }
-                settings.wheelPercentages[i] = seedPercentage + fdRef;
+                settings.cards[i] = seedPercentage + fdRef;
             }
         }
     }
@@ -65,9 +65,9 @@ public final class HandScorer {
     	int[] typeRank = new int[5];
     	float[] pointValue = new float[5];
     	for (int i = 0; i < 5; i++) {
-    		boolean folded = settings.wheelPercentages[i] < 0;
-    		typeRank[i] = Math.abs(settings.wheelPercentages[i]) / 10;
-    		pointValue[i] = pointValue(settings.wheelPercentages[i]);
+    		boolean folded = settings.cards[i] < 0;
+    		typeRank[i] = Math.abs(settings.cards[i]) / 10;
+    		pointValue[i] = pointValue(settings.cards[i]);
     		
     		if (!makePending && !folded) {
     			typeRank[i] = 0;

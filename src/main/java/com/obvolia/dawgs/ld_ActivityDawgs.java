@@ -531,7 +531,7 @@ public class ld_ActivityDawgs extends ActivityBase {
             if (this.settings.spinsLeft == 2) {
                 holds = 0;
                 for (int i = 0; i < 5; i++) {
-                    if (this.settings.wheelPercentages[i] < 0) {
+                    if (this.settings.cards[i] < 0) {
                         holds++;
                     }
                 }

@@ -44,7 +44,7 @@ public class ServerGetDeviceStats extends ServerIntentService {
 			}
 			final int paid = message.getDataInt("paid");
 			app.session.paid = (paid != 0);
-			app.pendingCount = message.getDataInt("ads");
+			app.adInterval = message.getDataInt("ads");
 			app.session.credits = message.getDataInt("credits");
 			app.session.username = message.getDataString("username");
 			app.session.email = message.getDataString("email");

@@ -39,7 +39,7 @@ public class GameTest extends AppCase {
 	/** Puts these cards on the table and holds all five by tapping them. */
 	private void hold(int... cards) {
 		for (int i = 0; i < 5; i++) {
-			app.wheelPercentages[i] = cards[i];
+			app.cards[i] = cards[i];
 			tap(i);
 		}
 	}
@@ -68,12 +68,12 @@ public class GameTest extends AppCase {
 		assertEquals("900", text(game, R.id.creditsView));
 		assertEquals("Level 1 - Draw 1", text(game, R.id.roundsView));
 		for (int i = 0; i < 5; i++)
-			assertEquals(DawgsApplication.getDawgDrawable(app.wheelPercentages[i]),
+			assertEquals(DawgsApplication.getDawgDrawable(app.cards[i]),
 					shadowOf(game.reelButtons[i].getDrawable()).getCreatedFromResId());
-		int first = app.wheelPercentages[0];
+		int first = app.cards[0];
 		tap(0);
 		deal();
-		assertEquals(-first, app.wheelPercentages[0]);
+		assertEquals(-first, app.cards[0]);
 		assertEquals("Level 1 - Draw 2", text(game, R.id.roundsView));
 		hold(11, 11, 21, 31, 41);
 		deal();

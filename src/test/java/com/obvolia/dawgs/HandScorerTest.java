@@ -13,8 +13,8 @@ public class HandScorerTest {
 	private final DawgsApplication app = DawgsApplication.getInstance();
 
 	private int score(boolean makePending, int... cards) {
-		System.arraycopy(cards, 0, app.wheelPercentages, 0, 5);
-		return app.wallet.scoreHand(app, makePending);
+		System.arraycopy(cards, 0, app.cards, 0, 5);
+		return app.scorer.scoreHand(app, makePending);
 	}
 
 	@Test

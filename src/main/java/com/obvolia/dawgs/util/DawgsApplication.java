@@ -141,15 +141,15 @@ public class DawgsApplication extends Application
 	{
 		defaultSeed = 31955;
 		
-		wheelPercentages[0] = 10;
-		wheelPercentages[1] = 20;
-		wheelPercentages[2] = 30;
-		wheelPercentages[3] = 40;
-		wheelPercentages[4] = 50;
-		wheelPercentages[5] = 60;
-		wheelPercentages[6] = 70;
-		wheelPercentages[7] = 80;
-		wheelPercentages[8] = 90;
+		cards[0] = 10;
+		cards[1] = 20;
+		cards[2] = 30;
+		cards[3] = 40;
+		cards[4] = 50;
+		cards[5] = 60;
+		cards[6] = 70;
+		cards[7] = 80;
+		cards[8] = 90;
 		
 		betLevel = 5;
 		bonusLevel = 0;
@@ -352,7 +352,7 @@ public class DawgsApplication extends Application
 	
 	// Must stay sorted from high to low for currentLevel. Index i lines up with jackpotLabels[i].
 	public final int prizeThresholds[] = new int[] {1000000,300000,200000,150000,100000,75000,50000,25000,12000};
-	public int wheelPercentages[] = new int[] {10,20,30,40,50,60,70,80,90};
+	public int cards[] = new int[] {10,20,30,40,50,60,70,80,90};
 
 	public int lastResult = 0;
 	public int selectedIndex = 0;
@@ -365,7 +365,7 @@ public class DawgsApplication extends Application
 
 	public int spinsLeft = 4;
 	public int prizeAmount = 100;
-	public HandScorer wallet = new HandScorer();
+	public HandScorer scorer = new HandScorer();
 	public UserSession session = new UserSession();
 
 	// Placeholder labels. applyLabels replaces them only when it gets a well-formed server string.
@@ -469,8 +469,8 @@ public class DawgsApplication extends Application
 	
 	public boolean unlocked = false;
 	public int pendingSpins = 0; 
-	// Every pendingCount-th finished game shows an interstitial; the server sends it as "ads".
-	public int pendingCount = 0;
+	// Every adInterval-th finished game shows an interstitial; the server sends it as "ads".
+	public int adInterval = 0;
 	
 
 	
@@ -606,7 +606,7 @@ public class DawgsApplication extends Application
 	
 
 	
-	public int multiplier = 1;
+	public int gameCount = 1;
 
 
 	
