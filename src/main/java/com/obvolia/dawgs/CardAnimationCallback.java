@@ -18,7 +18,7 @@ final class CardAnimationCallback extends FlipCallback {
 
 	/**
 	 * Cards worth more than 1 play the multiplier animation before the chain continues. The card
-	 * stays clickable only while spinsLeft is below 3.
+	 * stays clickable only while drawNumber is below 3.
 	 */
 	@Override
 	public final void onFlipEnd() {
@@ -28,7 +28,7 @@ final class CardAnimationCallback extends FlipCallback {
 			handler.activity.reelButtons[cardIndex].startAnimation(handler.activity.multiplierAnimation);
 		}
 		handler.activity.uiHandler.sendMessage(pendingMessage);
-		if(handler.activity.settings.spinsLeft < 3)
+		if(handler.activity.settings.drawNumber < 3)
 			handler.activity.reelButtons[cardIndex].setClickable(true);
 	}
 }

@@ -72,7 +72,7 @@ final class DawgsMessageHandler extends Handler {
     private void startCardSpin(Message message, int i, int j) {
         int k = 0;
         try {
-            activity.settings.betLevel = 8;
+            activity.settings.gameState = 8;
             if (activity.settings.cards[i] > 0) {
                 boolean strongHand = false;
                 int bigMultiplierCounts[] = new int[6];
@@ -126,7 +126,7 @@ final class DawgsMessageHandler extends Handler {
         switch(message.what) {
         case 11:
             try {
-                activity.settings.betLevel = 1;
+                activity.settings.gameState = 1;
                 // An arg2 of 1 makes every card positive, so all five are redealt.
                 if (message.arg2 == 1) {
                     for (int j = 0; j < 5; j++)
@@ -134,7 +134,7 @@ final class DawgsMessageHandler extends Handler {
                 }
                 activity.settings.scorer.dealCards(activity.settings);
                 String countFmt = activity.getString(R.string.HandCountFmt);
-                activity.roundsButton.setText(String.format(countFmt, activity.settings.maxBetLevel, activity.settings.spinsLeft));
+                activity.roundsButton.setText(String.format(countFmt, activity.settings.gameLevel, activity.settings.drawNumber));
                 for (int j = 0; j < 5; j++)
                     if (activity.settings.cards[j] > 0)
                         activity.reelButtons[j].setImageResource(R.drawable.dawgbackground);
@@ -146,7 +146,7 @@ final class DawgsMessageHandler extends Handler {
             break;
 
         case 10:
-            activity.settings.betLevel = 4;
+            activity.settings.gameState = 4;
             // At the draw limit (arg2 of 3 or more) the hand is scored. The button reads deal
             // while arg1 is below 4 and new game after that.
             if(message.arg2 >= 3) {
@@ -162,8 +162,8 @@ final class DawgsMessageHandler extends Handler {
                 }
                 String drawLabel = activity.getString(R.string.draw);
                 activity.dealButton.setText(drawLabel);
-                activity.settings.spinsLeft++;
-                activity.settings.betLevel = 9;
+                activity.settings.drawNumber++;
+                activity.settings.gameState = 9;
                 activity.uiHandler.sendEmptyMessage(16);
             }
             break;
@@ -181,7 +181,7 @@ final class DawgsMessageHandler extends Handler {
                 appInstance.defaultSeed = (appInstance.defaultSeed ^ 0x7cd3) + (appInstance.pendingSpins ^ 0x7cd3) ^ 0x7cd3;
                 appInstance.lastMessage = ChecksumHelper.hash("" + appInstance.defaultSeed);
                 String scoreFmt = activity.getString(R.string.HandScoreFmt);
-                activity.roundsButton.setText(String.format(scoreFmt, activity.settings.maxBetLevel, handScore));
+                activity.roundsButton.setText(String.format(scoreFmt, activity.settings.gameLevel, handScore));
                 activity.scoreButton.setTextScaleX(1.0F);
                 activity.scoreButton.setText(activity.settings.currencyFormat.format(HandScorer.savedScore()));
             } catch (Exception ex) { } 
@@ -203,14 +203,14 @@ final class DawgsMessageHandler extends Handler {
                 corruptionDialog.show();
             }
             // Only arg1 of 4 or more together with arg2 of 3 or more submits the score; any other
-            // pair starts the next round. spinsLeft alternates, because reaching 3 sets it back to
+            // pair starts the next round. drawNumber alternates, because reaching 3 sets it back to
             // 1.
             if (message.arg1 < 4 || message.arg2 < 3) {
-                activity.settings.spinsLeft++;
-                if (activity.settings.spinsLeft >= 3)
-                    activity.settings.spinsLeft = 1;
-                activity.settings.maxBetLevel++;
-                activity.settings.betLevel = 9;
+                activity.settings.drawNumber++;
+                if (activity.settings.drawNumber >= 3)
+                    activity.settings.drawNumber = 1;
+                activity.settings.gameLevel++;
+                activity.settings.gameState = 9;
                 activity.uiHandler.sendEmptyMessage(16);
             } else {
                 activity.uiHandler.sendMessage(activity.uiHandler.obtainMessage(13, message.arg1, message.arg2));
@@ -219,7 +219,7 @@ final class DawgsMessageHandler extends Handler {
 
         case 15:
             try {
-                activity.settings.betLevel = 7;
+                activity.settings.gameState = 7;
                 // Both checked values get the same start, so the check in message 12 passes for a
                 // fresh game.
                 activity.settings.seed = 31955;
@@ -234,14 +234,14 @@ final class DawgsMessageHandler extends Handler {
 
         case 13:
             try {
-                activity.settings.betLevel = 6;
+                activity.settings.gameState = 6;
                 String submitFmt = activity.getString(R.string.scoreSubmitFmt);
                 activity.scoreButton.setText(String.format(submitFmt, activity.settings.currencyFormat.format(HandScorer.savedScore())));
                 activity.uiHandler.sendEmptyMessage(1004);
             } catch (Exception exception) {
             	Log.e(this.getClass().getName(), "Submitter failed: " + exception.toString());
                 activity.showMyDialog(4);
-                activity.settings.betLevel = 10;
+                activity.settings.gameState = 10;
                 String retryLabel = activity.getString(R.string.Retry);
                 activity.dealButton.setText(retryLabel);
                 activity.uiHandler.sendEmptyMessage(16);
@@ -255,8 +255,8 @@ final class DawgsMessageHandler extends Handler {
         case 17:
             activity.dealButton.setClickable(true);
             activity.denomBar.setEnabled(true);
-            activity.settings.maxBetLevel = 5;
-            activity.settings.betLevel = 5;
+            activity.settings.gameLevel = 5;
+            activity.settings.gameState = 5;
             break;
 
         case 14:
@@ -501,7 +501,7 @@ final class DawgsMessageHandler extends Handler {
      */
     private void revealCard(Message message, int i, int j) {
         try {
-            activity.settings.betLevel = 8;
+            activity.settings.gameState = 8;
             Message message1 = activity.uiHandler.obtainMessage(j, message.arg1, message.arg2);
             if (activity.settings.cards[i] > 0) {
                 activity.reelButtons[i].setBackgroundResource(R.drawable.card);

@@ -301,14 +301,14 @@ public class ld_ActivityDawgs extends ActivityBase {
                 }
                 dawgs.denomBar.setEnabled(false);
                 dawgs.setTwitterEnabled(false);
-                switch (dawgs.settings.betLevel) {
+                switch (dawgs.settings.gameState) {
                     case 5:
                         dawgs.scoreButton.setText(dawgs.getString(R.string.StartingGame));
                         // The seeds and stage are set before the credit check, so they are already
                         // changed even when the game does not start.
                         dawgs.settings.seed = 31955;
-                        dawgs.settings.maxBetLevel = 5;
-                        dawgs.settings.spinsLeft = 4;
+                        dawgs.settings.gameLevel = 5;
+                        dawgs.settings.drawNumber = 4;
                         dawgs.settings.defaultSeed = 31955;
                         // With too few credits for one spin, nothing goes to the server. The
                         // dialog is shown and messages 1003 and 17 are queued.
@@ -504,7 +504,7 @@ public class ld_ActivityDawgs extends ActivityBase {
         try {
             // Outside game mode 5, leaving needs confirmation through dialog 19. Exceptions here
             // are dropped.
-            if (this.settings.betLevel != 5) {
+            if (this.settings.gameState != 5) {
                 showMyDialog(19);
             } else {
                 super.onBackPressed();
@@ -517,18 +517,18 @@ public class ld_ActivityDawgs extends ActivityBase {
         int holds;
         // A new game, or a stage past 4, restarts at stage 1, sub-stage 1 through message 15 with
         // args 1 and 1.
-        if (this.settings.betLevel == 5) {
-            this.settings.maxBetLevel = 1;
-            this.settings.spinsLeft = 1;
+        if (this.settings.gameState == 5) {
+            this.settings.gameLevel = 1;
+            this.settings.drawNumber = 1;
             this.uiHandler.sendMessage(this.uiHandler.obtainMessage(15, 1, 1));
-        } else if (this.settings.maxBetLevel > 4) {
-            this.settings.maxBetLevel = 1;
-            this.settings.spinsLeft = 1;
+        } else if (this.settings.gameLevel > 4) {
+            this.settings.gameLevel = 1;
+            this.settings.drawNumber = 1;
             this.uiHandler.sendMessage(this.uiHandler.obtainMessage(15, 1, 1));
         } else {
             // On sub-stage 2, a negative reel result counts as held. When all five are held,
             // sub-stage 3 is used instead.
-            if (this.settings.spinsLeft == 2) {
+            if (this.settings.drawNumber == 2) {
                 holds = 0;
                 for (int i = 0; i < 5; i++) {
                     if (this.settings.cards[i] < 0) {
@@ -536,12 +536,12 @@ public class ld_ActivityDawgs extends ActivityBase {
                     }
                 }
                 if (holds == 5) {
-                    this.settings.spinsLeft = 3;
+                    this.settings.drawNumber = 3;
                 }
             }
             // The state constant is used here as the message code, with stage and sub-stage
             // carried in arg1 and arg2.
-            this.uiHandler.sendMessage(this.uiHandler.obtainMessage(this.stateReady, this.settings.maxBetLevel, this.settings.spinsLeft));
+            this.uiHandler.sendMessage(this.uiHandler.obtainMessage(this.stateReady, this.settings.gameLevel, this.settings.drawNumber));
         }
     }
 
@@ -683,7 +683,7 @@ public class ld_ActivityDawgs extends ActivityBase {
                 break;
             default:
                 runOnUiThread(new ActivityTask(this));
-                this.settings.betLevel = 10;
+                this.settings.gameState = 10;
                 this.dealButton.setText(getString(R.string.Retry));
                 this.uiHandler.sendEmptyMessage(16);
                 // The retry branch returns before the credits display and message 14, so neither
@@ -734,8 +734,8 @@ public class ld_ActivityDawgs extends ActivityBase {
         gameError = json.getCode();
         switch (gameError) {
             case 0:
-                this.settings.maxBetLevel = 5;
-                this.settings.spinsLeft = 4;
+                this.settings.gameLevel = 5;
+                this.settings.drawNumber = 4;
                 // On success the spin cost comes off the local credits straight away, without
                 // waiting for a server total.
                 this.settings.session.credits -= this.settings.prizeAmount;

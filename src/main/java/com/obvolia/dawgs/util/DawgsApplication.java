@@ -135,7 +135,7 @@ public class DawgsApplication extends Application
 	
 	
 	
-	// Puts the seed, wheel, bet and spin fields back to the same values as their field
+	// Puts the seed, card, state, level and draw fields back to the same values as their field
 	// initializers.
 	public final void resetDefaults()
 	{
@@ -151,10 +151,10 @@ public class DawgsApplication extends Application
 		cards[7] = 80;
 		cards[8] = 90;
 		
-		betLevel = 5;
+		gameState = 5;
 		bonusLevel = 0;
-		maxBetLevel = 5;
-		spinsLeft = 4;
+		gameLevel = 5;
+		drawNumber = 4;
 		seed = 31955;
 	}
 	
@@ -358,12 +358,12 @@ public class DawgsApplication extends Application
 	public int selectedIndex = 0;
 	public int prizeLevel = 0;
 	
-	public int betLevel = 5;
+	public int gameState = 5;
 	public int bonusLevel = 0;
 	
-	public int maxBetLevel = 5;
+	public int gameLevel = 5;
 
-	public int spinsLeft = 4;
+	public int drawNumber = 4;
 	public int prizeAmount = 100;
 	public HandScorer scorer = new HandScorer();
 	public UserSession session = new UserSession();
