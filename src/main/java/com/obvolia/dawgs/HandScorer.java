@@ -24,33 +24,33 @@ public final class HandScorer {
     {
         for(int i = 0; i < 5; ++ i) {
             if(settings.cards[i] > 0) {
-                int seedPercentage = (random.nextInt(6) + 1) * 10;
-                int seed = random.nextInt(11) + 1;
-                int fdRef = 1;
-                if (seed == 5) {
-                	fdRef = 2;
+                int dog = (random.nextInt(6) + 1) * 10;
+                int roll = random.nextInt(11) + 1;
+                int sizeCode = 1;
+                if (roll == 5) {
+                	sizeCode = 2;
                 } else {
-                	seed = random.nextInt(24) + 1;
-                	if (seed == 12) {
-                		fdRef = 3;
+                	roll = random.nextInt(24) + 1;
+                	if (roll == 12) {
+                		sizeCode = 3;
                 	} else {
-                    	seed = random.nextInt(32) + 1;                		
-                    	if (seed == 17) {
-                    		fdRef = 4;
+                    	roll = random.nextInt(32) + 1;                		
+                    	if (roll == 17) {
+                    		sizeCode = 4;
                     	} else {
-                    		seed = random.nextInt(40) + 1;                		
-                    		if (seed == 20) {
-                    			fdRef = 5;
+                    		roll = random.nextInt(40) + 1;                		
+                    		if (roll == 20) {
+                    			sizeCode = 5;
                     		} else {
-                    			seed  = random.nextInt(35) + 1;
-                    			if (seed == 17) {
-                    				fdRef = 0;
+                    			roll  = random.nextInt(35) + 1;
+                    			if (roll == 17) {
+                    				sizeCode = 0;
                     			}
                     		}
                     	}
                 	}
                 }
-                settings.cards[i] = seedPercentage + fdRef;
+                settings.cards[i] = dog + sizeCode;
             }
         }
     }
