@@ -27,19 +27,19 @@ public class ServerGamePlayed extends ServerIntentService {
 		final DawgsApplication app = DawgsApplication.getInstance();
 
 		app.selectedIndex += 1;
-		final String card = decode(hashPrefix);
-		final String money = decode(hashMiddle);
-		final String asset = decode(hashSuffix);
-		final String phrase = new StringBuilder(card)
-				.append(app.prizeAmount).append(money).append(app.deviceId)
-				.append(asset)
+		final String prefix = decode(hashPrefix);
+		final String middle = decode(hashMiddle);
+		final String suffix = decode(hashSuffix);
+		final String signedText = new StringBuilder(prefix)
+				.append(app.prizeAmount).append(middle).append(app.deviceId)
+				.append(suffix)
 				.append(HandScorer.savedScore()).append(app.session.username)
 				.append(app.selectedIndex).toString();
 
 		// the stored hash must match the hash of the current score
-		final String token = "" + app.seed;
-		final String judgement = md5(token);
-		if (!judgement.equals(app.lastMessage)) {
+		final String scoreText = "" + app.seed;
+		final String scoreHash = md5(scoreText);
+		if (!scoreHash.equals(app.lastMessage)) {
 			app.userBugReported = true;
 			final String msg = "Send Score exception: " + app.lastMessage +
 					", score=" + app.seed + "," + HandScorer.savedScore() +
@@ -55,7 +55,7 @@ public class ServerGamePlayed extends ServerIntentService {
 		params.putString("function", "gamePlayed");
 		params.putString("uat", "prod");
 		params.putString("n", String.valueOf(app.userBugReported ? 1 : 0));
-		params.putString("md5", md5(phrase));
+		params.putString("md5", md5(signedText));
 		params.putString("amount", String.valueOf(app.prizeAmount));
 		params.putString("userName", app.session.username);
 		params.putString("facebookID", String.valueOf(app.session.facebookId));

@@ -23,12 +23,12 @@ public class ServerGameStarted extends ServerIntentService {
 		final Intent api = createResultIntent();
 		final DawgsApplication app = DawgsApplication.getInstance();
 
-		final String card = decode(hashPrefix);
-		final String money = decode(hashMiddle);
-		final String asset = decode(hashSuffix);
-		final String phrase = new StringBuilder(card)
-				.append(app.prizeAmount).append(money).append(app.deviceId)
-				.append(asset)
+		final String prefix = decode(hashPrefix);
+		final String middle = decode(hashMiddle);
+		final String suffix = decode(hashSuffix);
+		final String signedText = new StringBuilder(prefix)
+				.append(app.prizeAmount).append(middle).append(app.deviceId)
+				.append(suffix)
 				.append(app.session.username).toString();
 
 		final Bundle params = new Bundle();
@@ -36,7 +36,7 @@ public class ServerGameStarted extends ServerIntentService {
 		params.putString("uat", "prod");
 		params.putString("n", String.valueOf(app.userBugReported ? 1 : 0));
 		params.putString("myID", app.deviceId);
-		params.putString("md5", md5(phrase));
+		params.putString("md5", md5(signedText));
 		params.putString("amount", String.valueOf(app.prizeAmount));
 		params.putString("userName", app.session.username);
 		params.putString("facebookID", String.valueOf(app.session.facebookId));

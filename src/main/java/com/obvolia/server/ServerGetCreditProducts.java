@@ -23,20 +23,20 @@ public class ServerGetCreditProducts extends ServerIntentService {
         final Intent api = createResultIntent();
         final DawgsApplication app = DawgsApplication.getInstance();
 
-        final String card = decode(hashPrefix);
-        final String alpha = decode(hashMiddle);
-        final String sierra = decode(hashSuffix);
-        final String suivre = new StringBuilder(card)
-                .append(alpha)
+        final String prefix = decode(hashPrefix);
+        final String middle = decode(hashMiddle);
+        final String suffix = decode(hashSuffix);
+        final String signedText = new StringBuilder(prefix)
+                .append(middle)
                 .append(app.deviceId)
-                .append(sierra)
+                .append(suffix)
                 .toString();
 
         final Bundle params = new Bundle();
         params.putString("function", "getProducts");
         params.putString("uat", "prod");
         params.putString("phone_key", app.deviceId);
-        params.putString("md5", md5(suivre));
+        params.putString("md5", md5(signedText));
 
         final Bundle response = postRequest("https://game-server.example/aDawgs/ProductApi.php", params);
 
