@@ -15,15 +15,15 @@ import android.widget.Scroller;
 import java.util.ArrayList;
 import java.util.List;
 
-import kankan.wheel.widget.a.c;
+import kankan.wheel.widget.adapters.ArrayWheelAdapter;
 
 public class WheelView extends View {
 	private static final int SETTLE_MILLIS = 200;
 
-	private final List<b> listeners = new ArrayList<b>();
+	private final List<OnWheelChangedListener> listeners = new ArrayList<OnWheelChangedListener>();
 	private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint centerPaint = new Paint();
-	private c adapter = null;
+	private ArrayWheelAdapter<?> adapter = null;
 	private int visibleItems = 5;
 	private boolean cyclic = false;
 	private int current = 0;
@@ -41,40 +41,37 @@ public class WheelView extends View {
 		centerPaint.setColor(0x30808080);
 	}
 
-	/** Number of visible items. */
-	public void a(int count) {
+	public void setVisibleItems(int count) {
 		visibleItems = count;
 		requestLayout();
 		invalidate();
 	}
 
-	public void a(boolean isCyclic) {
+	public void setCyclic(boolean isCyclic) {
 		cyclic = isCyclic;
 		invalidate();
 	}
 
-	public void a(c viewAdapter) {
+	public void setViewAdapter(ArrayWheelAdapter<?> viewAdapter) {
 		adapter = viewAdapter;
 		requestLayout();
 		invalidate();
 	}
 
 	/** Interpolator of the settling scroll after a drag. */
-	public void a(Interpolator interpolator) {
+	public void setInterpolator(Interpolator interpolator) {
 		scroller = new Scroller(getContext(), interpolator);
 	}
 
-	public void a(b listener) {
+	public void addChangingListener(OnWheelChangedListener listener) {
 		listeners.add(listener);
 	}
 
-	/** The current item. */
-	public int d() {
+	public int getCurrentItem() {
 		return current;
 	}
 
-	/** Sets the current item. */
-	public void b(int item) {
+	public void setCurrentItem(int item) {
 		int count = adapter == null ? 0 : adapter.getItemsCount();
 		if (count == 0)
 			return;
@@ -83,15 +80,16 @@ public class WheelView extends View {
 		else
 			item = Math.max(0, Math.min(count - 1, item));
 		if (item != current) {
+			int old = current;
 			current = item;
-			for (b listener : listeners)
-				listener.a(item);
+			for (OnWheelChangedListener listener : listeners)
+				listener.onChanged(this, old, item);
 		}
 		invalidate();
 	}
 
 	/** Redraws from the adapter's items. */
-	public void b(boolean clearCaches) {
+	public void invalidateWheel(boolean clearCaches) {
 		invalidate();
 	}
 
@@ -148,7 +146,7 @@ public class WheelView extends View {
 			// Dragging down brings the items above into the centre.
 			float dragged = event.getY() - dragStartY;
 			int steps = Math.round(dragged / itemHeight);
-			b(dragStartItem - steps);
+			setCurrentItem(dragStartItem - steps);
 			offset = dragged - steps * itemHeight;
 			invalidate();
 			break;

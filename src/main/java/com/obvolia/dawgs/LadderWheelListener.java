@@ -1,8 +1,9 @@
 package com.obvolia.dawgs;
 
-import kankan.wheel.widget.b;
+import kankan.wheel.widget.OnWheelChangedListener;
+import kankan.wheel.widget.WheelView;
 
-final class LadderWheelListener implements b {
+final class LadderWheelListener implements OnWheelChangedListener {
         final ld_ActivityLanding activity;
         
         LadderWheelListener(ld_ActivityLanding activity) {
@@ -10,7 +11,7 @@ final class LadderWheelListener implements b {
         }
         
         @Override
-        public final void a(int start) {
+        public final void onChanged(WheelView wheel, int oldValue, int start) {
             activity.settings.playSound(R.raw.click);
             // Takes the label text before the first space, so "Gold: $500" gives "PLAY: Gold:
             // Ladder".

@@ -79,7 +79,7 @@ final class LandingReceiver extends BroadcastReceiver {
 							    activity.jackpotLabels[jp] = activity.jackpotLabels[jp].split(":")[0] + ": " + labelStr;
 							}
 						}
-						activity.gameWheel.b(false);
+						activity.gameWheel.invalidateWheel(false);
 					} else {
 						Log.v("Jackpots", data);
 					}

@@ -22,6 +22,7 @@ import com.obvolia.server.ServerGetCredits;
 import com.obvolia.server.ServerGetJackpots;
 
 import kankan.wheel.widget.WheelView;
+import kankan.wheel.widget.adapters.ArrayWheelAdapter;
 
 /**
  * Landing screen. A wheel picks a jackpot tier and the buttons open the other screens. The wheel
@@ -99,15 +100,15 @@ public class ld_ActivityLanding extends ActivityBase {
 		playNowButton = (Button) findViewById(R.id.landing_playnow);
 
 		gameWheel = (WheelView) findViewById(R.id.gameWheel);
-		gameWheel.a(3);
+		gameWheel.setVisibleItems(3);
 
-		kankan.wheel.widget.a.c adapter = new kankan.wheel.widget.a.c(this, jackpotLabels);
-		adapter.b(18);
-		adapter.a(getResources().getColor(R.color.GameButtonColor));
-		gameWheel.a(true);
-		gameWheel.a(adapter);
-		gameWheel.a(new DecelerateInterpolator());
-		gameWheel.a(new LadderWheelListener(this));
+		ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(this, jackpotLabels);
+		adapter.setTextSize(18);
+		adapter.setTextColor(getResources().getColor(R.color.GameButtonColor));
+		gameWheel.setCyclic(true);
+		gameWheel.setViewAdapter(adapter);
+		gameWheel.setInterpolator(new DecelerateInterpolator());
+		gameWheel.addChangingListener(new LadderWheelListener(this));
 
 	} // End of OnCreate()
 
@@ -129,7 +130,7 @@ public class ld_ActivityLanding extends ActivityBase {
 					Context.MODE_PRIVATE).edit();
 			// commit() writes synchronously, so the position is stored before the game activity
 			// starts.
-			editor.putInt("seekbarPosition", gameWheel.d());
+			editor.putInt("seekbarPosition", gameWheel.getCurrentItem());
 			editor.commit();
 			i = new Intent(getBaseContext(), ld_ActivityDawgs.class);
 			break;
@@ -181,7 +182,7 @@ public class ld_ActivityLanding extends ActivityBase {
 		super.onPause();
 		// Saved every time the screen leaves the foreground. onResume restores it after
 		// settings.loadPreferences().
-		settings.seekbarPosition = gameWheel.d();
+		settings.seekbarPosition = gameWheel.getCurrentItem();
 		settings.savePreferences();
 		// Pairs with the registration in onResume, so server results are only delivered while this
 		// screen is in front.
@@ -207,7 +208,7 @@ public class ld_ActivityLanding extends ActivityBase {
 
 		settings.loadPreferences();
 
-		gameWheel.b(settings.seekbarPosition);
+		gameWheel.setCurrentItem(settings.seekbarPosition);
 
 		if (settings.heyzapEnabled)
 			aa.a(this, false);

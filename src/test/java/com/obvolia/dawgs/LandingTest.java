@@ -31,7 +31,7 @@ public class LandingTest extends AppCase {
 		knownPlayer(5000);
 		ld_ActivityLanding landing = landing();
 		assertTrue(landing.jackpotLabels[6], landing.jackpotLabels[6].matches("\\$250 Jackpot: \\$2[0-9]{2},[0-9]{3}"));
-		landing.gameWheel.b(6);
+		landing.gameWheel.setCurrentItem(6);
 		assertEquals("PLAY: $250 Ladder", text(landing, R.id.landing_playnow));
 		click(landing, R.id.landing_playnow);
 		assertEquals(6, landing.getSharedPreferences("Dawgs", 0).getInt("seekbarPosition", -1));

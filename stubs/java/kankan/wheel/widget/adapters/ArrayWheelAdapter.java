@@ -1,31 +1,30 @@
 // Stand-in for the wheel widget's text adapter over an array (a small working replacement of the
 // kankan wheel): each item is drawn as its text, in the adapter's text size and colour.
-package kankan.wheel.widget.a;
+package kankan.wheel.widget.adapters;
 
 import android.content.Context;
 import android.util.TypedValue;
 
-public class c {
+public class ArrayWheelAdapter<T> {
 	private final Context context;
-	private final Object[] items;
+	private final T[] items;
 	private float textSize;
 	private int textColor = 0xFF000000;
 
 	/** Reads the array on every draw, so changes to its entries show after a redraw. */
-	public c(Context context, Object[] items) {
+	public ArrayWheelAdapter(Context context, T[] items) {
 		this.context = context;
 		this.items = items;
-		b(24);
+		setTextSize(24);
 	}
 
-	/** Text size in sp. */
-	public void b(int size) {
+	/** In sp. */
+	public void setTextSize(int size) {
 		textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size,
 				context.getResources().getDisplayMetrics());
 	}
 
-	/** Text colour. */
-	public void a(int color) {
+	public void setTextColor(int color) {
 		textColor = color;
 	}
 
