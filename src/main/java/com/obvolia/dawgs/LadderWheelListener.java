@@ -11,10 +11,10 @@ final class LadderWheelListener implements OnWheelChangedListener {
         }
         
         @Override
-        public final void onChanged(WheelView wheel, int oldValue, int start) {
+        public final void onChanged(WheelView wheel, int oldValue, int newValue) {
             activity.settings.playSound(R.raw.click);
             // Takes the label text before the first space, so "Gold: $500" gives "PLAY: Gold:
             // Ladder".
-            activity.playNowButton.setText("PLAY: " + activity.jackpotLabels[start].split(" ")[0] + " Ladder");
+            activity.playNowButton.setText("PLAY: " + activity.jackpotLabels[newValue].split(" ")[0] + " Ladder");
         }
     }
